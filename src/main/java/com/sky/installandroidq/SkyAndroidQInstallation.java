@@ -1,0 +1,24 @@
+package com.sky.installandroidq;
+
+import android.content.Context;
+import android.os.Build;
+
+public class SkyAndroidQInstallation {
+    private static final String TAG = "SkyAndroidQInstallation";
+
+    private IInstaller mInstaller = null;
+
+    public SkyAndroidQInstallation(Context context) {
+        // Android Q (API 29) 及以上才使用 InstallerAndroidQ
+        if (Build.VERSION.SDK_INT >= 29) {
+            LocalUtils.log(TAG, "new InstallerAndroidQ");
+            mInstaller = new InstallerAndroidQ(context);
+        } else {
+            LocalUtils.log(TAG, "SkyAndroidQInstallation undo");
+        }
+    }
+
+    public AndroidQInstallResult install(String svrLocap) {
+        return mInstaller.install(svrLocap);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sydelix.wallpaperlauncher;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.sydelix.wallpaperlauncher";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 8259;
+  public static final String VERSION_NAME = "2.01.03";
+}

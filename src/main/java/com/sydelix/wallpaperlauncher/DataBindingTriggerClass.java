@@ -1,0 +1,7 @@
+package com.sydelix.wallpaperlauncher;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingTriggerClass {
+}
