@@ -1,0 +1,17 @@
+package android.view;
+
+/**
+ * Lives in android.view to reach the view's private focus flag, so that a widget can build its
+ * drawable state as if it were focused without taking real focus.
+ */
+public class ViewAgency {
+    private static final int PFLAG_FOCUSED = 0x00000002;
+
+    public static void setFocusFlag(View view, boolean focused) {
+        if (focused) {
+            view.mPrivateFlags |= PFLAG_FOCUSED;
+        } else {
+            view.mPrivateFlags &= ~PFLAG_FOCUSED;
+        }
+    }
+}
