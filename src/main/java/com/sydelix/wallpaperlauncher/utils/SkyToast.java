@@ -1,0 +1,14 @@
+package com.sydelix.wallpaperlauncher.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class SkyToast {
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
