@@ -9,6 +9,10 @@ public class DownloadInfo {
     private String previewUrl;
     private String md5;
     private long fileSize;
+    /** Download progress in percent; -1 while not started. */
+    private int progress = -1;
+    /** The id of the download under way. */
+    private int taskId;
 
     public String getName() {
         return name;
@@ -48,5 +52,21 @@ public class DownloadInfo {
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 }

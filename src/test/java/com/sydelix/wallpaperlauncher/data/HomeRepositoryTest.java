@@ -3,10 +3,9 @@ package com.sydelix.wallpaperlauncher.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sydelix.wallpaperlauncher.TestHost;
 import com.sydelix.wallpaperlauncher.TestServer;
 import com.sydelix.wallpaperlauncher.app.Injection;
-import com.sydelix.wallpaperlauncher.data.source.http.HttpDataSourceImpl;
-import com.sydelix.wallpaperlauncher.data.source.local.LocalDataSourceImpl;
 import com.sydelix.wallpaperlauncher.database.TbAppInfo;
 import com.sydelix.wallpaperlauncher.entity.DownloadInfo;
 import com.sydelix.wallpaperlauncher.entity.DownloadResult;
@@ -16,8 +15,6 @@ import com.sydelix.wallpaperlauncher.entity.WeatherResult;
 import com.sydelix.wallpaperlauncher.utils.SimpleCache;
 
 import java.util.List;
-
-import me.goldze.mvvmhabit.base.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +28,8 @@ public class HomeRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
+        TestHost.freshProcess();
         server = TestServer.useForApp();
-        BaseApplication.setApplication(RuntimeEnvironment.getApplication());
-        HomeRepository.destroyInstance();
-        LocalDataSourceImpl.destroyInstance();
-        HttpDataSourceImpl.destroyInstance();
     }
 
     @Test
