@@ -32,7 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         TestHost.launcherDevice();
         System.out.println("server stand-in: http://" + TestServer.host() + "/");
-        TestHost.installLauncherApp("com.sydelix.mediacenter", "媒体中心", false);
+        TestHost.installLauncherApp("com.zennetra.skymediacenter", "媒体中心", false);
         TestHost.installLauncherApp("com.android.tv.settings", "设置", true);
         TestHost.installLauncherApp("com.sydelix.live", "电视直播", false);
 

@@ -10,6 +10,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,6 +21,7 @@ import com.sydelix.wallpaperlauncher.data.HomeRepository;
 import com.sydelix.wallpaperlauncher.data.source.http.HttpDataSourceImpl;
 import com.sydelix.wallpaperlauncher.data.source.local.LocalDataSourceImpl;
 import com.sydelix.wallpaperlauncher.manager.AppClassManager;
+import com.sydelix.wallpaperlauncher.utils.RetrofitClient;
 
 import java.util.ArrayList;
 
@@ -49,6 +53,7 @@ public final class TestHost {
         HomeRepository.destroyInstance();
         LocalDataSourceImpl.destroyInstance();
         HttpDataSourceImpl.destroyInstance();
+        ReflectionHelpers.setStaticField(RetrofitClient.class, "INSTANCE", null);
     }
 
     /** A fresh process on a GL ES 3 device with a network, the servers on localhost. */
@@ -88,10 +93,18 @@ public final class TestHost {
         packageInfo.applicationInfo.nonLocalizedLabel = label;
         packageInfo.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         shadowOf(app().getPackageManager()).installPackage(packageInfo);
+        Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(system ? Color.GRAY : Color.RED);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new BitmapDrawable(app().getResources(), icon));
         ComponentName component = new ComponentName(packageName, packageName + ".MainActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    public static void uninstall(String packageName) {
+        shadowOf(app().getPackageManager()).removeActivity(new ComponentName(packageName, packageName + ".MainActivity"));
+        shadowOf(app().getPackageManager()).removePackage(packageName);
     }
 }
