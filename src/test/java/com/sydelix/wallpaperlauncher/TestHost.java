@@ -15,6 +15,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.storage.IStorageManager;
+import android.os.storage.VolumeInfo;
 
 import com.sydelix.wallpaperlauncher.app.AppApplication;
 import com.sydelix.wallpaperlauncher.data.HomeRepository;
@@ -23,12 +26,18 @@ import com.sydelix.wallpaperlauncher.data.source.local.LocalDataSourceImpl;
 import com.sydelix.wallpaperlauncher.manager.AppClassManager;
 import com.sydelix.wallpaperlauncher.utils.RetrofitClient;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the device gives the launcher, set on Robolectric's shadows: GL ES 3, a connected network
@@ -62,6 +71,20 @@ public final class TestHost {
         TestServer.useForApp();
         glEs3();
         network(true);
+    }
+
+    /** Runs the main looper for that much time. */
+    public static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets background work and the main looper run until the condition holds, ten seconds at most. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            settle(20);
+        }
+        Assert.assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     public static Application app() {
@@ -106,5 +129,29 @@ public final class TestHost {
     public static void uninstall(String packageName) {
         shadowOf(app().getPackageManager()).removeActivity(new ComponentName(packageName, packageName + ".MainActivity"));
         shadowOf(app().getPackageManager()).removePackage(packageName);
+    }
+
+    private static VolumeInfo[] volumes;
+
+    /**
+     * The storage service's volumes: a readable public (USB) volume mounted at root, or none when
+     * root is null.
+     */
+    public static void usbVolume(File root) {
+        volumes = new VolumeInfo[root == null ? 0 : 1];
+        if (root != null) {
+            volumes[0] = new VolumeInfo("public:8,1", VolumeInfo.TYPE_PUBLIC, null, null);
+            volumes[0].state = VolumeInfo.STATE_MOUNTED;
+            volumes[0].path = root.getAbsolutePath();
+        }
+        IStorageManager service = (IStorageManager) Proxy.newProxyInstance(IStorageManager.class.getClassLoader(),
+                new Class<?>[] {IStorageManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getVolumes")) {
+                        return TestHost.volumes;
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
+                });
+        ShadowServiceManager.addBinderService("mount", IStorageManager.class, service);
     }
 }

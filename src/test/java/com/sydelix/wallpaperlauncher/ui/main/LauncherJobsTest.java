@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.sydelix.wallpaperlauncher.TestHost.settle;
+import static com.sydelix.wallpaperlauncher.TestHost.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,10 +24,8 @@ import com.sydelix.wallpaperlauncher.database.TbAppInfo;
 import com.sydelix.wallpaperlauncher.ui.view.AppItemView;
 import com.sydelix.wallpaperlauncher.ui.view.HomeItemView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,18 +62,6 @@ public class LauncherJobsTest {
         while (activity.findViewById(R.id.fragment_tips).getVisibility() == View.VISIBLE) {
             key(KeyEvent.KEYCODE_DPAD_CENTER);
         }
-    }
-
-    static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            settle(20);
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
     private void key(int keyCode) {
