@@ -9,11 +9,14 @@ import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.UserManager;
 import android.provider.Settings;
 import android.util.Log;
 
 import com.android.internal.content.PackageHelper;
+
+import libcore.io.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -176,7 +179,7 @@ class InstallerNougat implements IInstaller {
          */
         private IIntentSender.Stub mLocalSender = new IIntentSender.Stub() {
             @Override
-            public void send(int code, Intent intent, String resolvedType,
+            public void send(int code, Intent intent, String resolvedType, IBinder whitelistToken,
                              IIntentReceiver finishedReceiver, String requiredPermission,
                              Bundle options) {
                 try {

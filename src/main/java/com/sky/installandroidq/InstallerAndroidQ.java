@@ -16,6 +16,8 @@ import android.util.Log;
 
 import com.android.internal.content.PackageHelper;
 
+import libcore.io.IoUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -1,0 +1,9 @@
+package com.sky.install;
+
+import android.util.Log;
+
+class LocalUtils {
+    static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.sky.installandroidq;
+
+/**
+ * Installs an APK file silently.
+ */
+public interface IInstaller {
+    AndroidQInstallResult install(String apkPath);
+}
