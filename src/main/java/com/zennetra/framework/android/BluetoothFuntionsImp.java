@@ -107,7 +107,7 @@ public abstract class BluetoothFuntionsImp implements IBluetoothFunctions {
      * @return 别名包含指定遥控名字时为true
      */
     protected boolean isOurRemoteController(BluetoothDevice device) {
-    	String aliasName = device.getAliasName();
+    	String aliasName = device.getAlias();
         // The match is a case-sensitive substring test, so "MY-SKYWORTH-RC" matches but "Skyworth"
         // does not. A null alias never matches.
         if (aliasName != null && aliasName.contains(BLUETOOTH_REMOTE_CONTROLLER)) {

@@ -21,7 +21,6 @@ import com.zennetra.framework.Utils;
 public class AccessPoint implements Comparable<com.zennetra.framework.bean.AccessPoint>, Parcelable{
 	
 	static final String TAG = "AccessPoint";
-    private static final int DISABLED_AUTH_FAILURE = 3;
 	private static final String KEY_CONFIG = "key_config";
 	private static final String KEY_SCANRESULT = "key_scanresult";
 	private static final String KEY_WIFIINFO = "key_wifiinfo";
@@ -330,7 +329,8 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
 		// mErrTime with the current time.
 		if (mConfig != null
 				&& mConfig.status == WifiConfiguration.Status.DISABLED) {
-			if (mConfig.disableReason == DISABLED_AUTH_FAILURE) {
+			if (mConfig.getNetworkSelectionStatus().getNetworkSelectionDisableReason()
+					== WifiConfiguration.NetworkSelectionStatus.DISABLED_AUTHENTICATION_FAILURE) {
 				mAPConnectState = ConnectState.STATE_ERROR;
 				mErrTime = System.currentTimeMillis();
 			} else {

@@ -1,0 +1,7 @@
+package com.zennetra.framework.bean;
+
+/**
+ * The result of a system upgrade check, as INotifyUpgradeInfo reports it.
+ */
+public class SkyUpgradeInfo {
+}
