@@ -11,14 +11,6 @@ import com.sydelix.wallpaperlauncher.ShadowInstallerSession;
 import com.sydelix.wallpaperlauncher.ShadowLocalIntentSender;
 import com.sydelix.wallpaperlauncher.TestHost;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,39 +23,22 @@ import org.robolectric.annotation.Config;
 public class SkyAndroidQInstallationTest {
     @Rule
     public TemporaryFolder temporary = new TemporaryFolder();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    @After
-    public void tearDown() {
-        worker.shutdownNow();
-    }
-
-    private PackageInstaller installer() {
-        return TestHost.app().getPackageManager().getPackageInstaller();
-    }
-
-    /** Installs on a worker thread while the host's installer ends the session with that status. */
-    private AndroidQInstallResult installWhileHost(int status, String message) throws Exception {
-        File apk = temporary.newFile("app.apk");
-        Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        Future<AndroidQInstallResult> result = worker.submit(() -> new SkyAndroidQInstallation(TestHost.app()).install(apk.getPath()));
-        ShadowInstallerSession.finish(status, message);
-        return result.get(10, TimeUnit.SECONDS);
+    private AndroidQInstallResult installWhileSystemAnswers(int status, String message) throws Exception {
+        return ShadowInstallerSession.installWhileSystemAnswers(temporary.getRoot(),
+                path -> new SkyAndroidQInstallation(TestHost.app()).install(path), status, message);
     }
 
     @Test
-    public void anApkInstallsThroughASession() throws Exception {
-        AndroidQInstallResult result = installWhileHost(PackageInstaller.STATUS_SUCCESS, null);
-        assertTrue(result.isSuccess());
-        assertEquals(PackageInstaller.STATUS_SUCCESS, result.getResultCode());
-    }
+    public void anApkInstallsThroughASessionOrReportsTheInstallersFailure() throws Exception {
+        AndroidQInstallResult installed = installWhileSystemAnswers(PackageInstaller.STATUS_SUCCESS, null);
+        assertTrue(installed.isSuccess());
+        assertEquals(PackageInstaller.STATUS_SUCCESS, installed.getResultCode());
 
-    @Test
-    public void theInstallersFailureComesBack() throws Exception {
-        AndroidQInstallResult result = installWhileHost(PackageInstaller.STATUS_FAILURE_STORAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE");
-        assertFalse(result.isSuccess());
-        assertEquals(PackageInstaller.STATUS_FAILURE_STORAGE, result.getResultCode());
-        assertEquals("INSTALL_FAILED_INSUFFICIENT_STORAGE", result.getErrorMessage());
+        AndroidQInstallResult failed = installWhileSystemAnswers(PackageInstaller.STATUS_FAILURE_STORAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE");
+        assertFalse(failed.isSuccess());
+        assertEquals(PackageInstaller.STATUS_FAILURE_STORAGE, failed.getResultCode());
+        assertEquals("INSTALL_FAILED_INSUFFICIENT_STORAGE", failed.getErrorMessage());
     }
 
     @Test
@@ -73,6 +48,6 @@ public class SkyAndroidQInstallationTest {
         assertNotNull(empty.getErrorMessage());
         AndroidQInstallResult missing = new SkyAndroidQInstallation(TestHost.app()).install("/no/such.apk");
         assertTrue(missing.getErrorMessage().contains("not exist"));
-        assertTrue(installer().getAllSessions().isEmpty());
+        assertTrue(TestHost.app().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
     }
 }

@@ -4,6 +4,15 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageInstaller;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,8 +37,27 @@ public class ShadowInstallerSession extends ShadowPackageInstaller.ShadowSession
         committed = statusReceiver;
     }
 
+    /**
+     * Runs install on a worker thread with a copy of an APK (the app's resource apk) at the path it
+     * is given, while the system ends the session with status and message; returns what install
+     * returned.
+     */
+    public static <T> T installWhileSystemAnswers(File folder, Function<String, T> install, int status, String message)
+            throws Exception {
+        File apk = new File(folder, "app.apk");
+        Files.copy(new File("target/resources.ap_").toPath(), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Future<T> result = worker.submit(() -> install.apply(apk.getPath()));
+            finish(status, message);
+            return result.get(10, TimeUnit.SECONDS);
+        } finally {
+            worker.shutdownNow();
+        }
+    }
+
     /** Waits, ten seconds at most, for a commit, then reports its outcome to it as the system would. */
-    public static void finish(int status, String message) throws Exception {
+    private static void finish(int status, String message) throws Exception {
         for (int i = 0; i < 500 && committed == null; i++) {
             Thread.sleep(20);
         }

@@ -18,6 +18,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.storage.IStorageManager;
 import android.os.storage.VolumeInfo;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydelix.wallpaperlauncher.app.AppApplication;
 import com.sydelix.wallpaperlauncher.data.HomeRepository;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,6 +89,19 @@ public final class TestHost {
             settle(20);
         }
         Assert.assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    /** Lays the list out at that size, as its screen would, and gives its item views in order. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> List<V> laidOutItems(RecyclerView list, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        List<V> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            items.add((V) list.getChildAt(i));
+        }
+        return items;
     }
 
     public static Application app() {

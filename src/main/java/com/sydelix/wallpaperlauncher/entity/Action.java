@@ -59,16 +59,8 @@ public class Action {
         return subPath;
     }
 
-    public void setSubPath(String subPath) {
-        this.subPath = subPath;
-    }
-
     public int getMinVersionCode() {
         return minVersionCode;
-    }
-
-    public void setMinVersionCode(int minVersionCode) {
-        this.minVersionCode = minVersionCode;
     }
 
     public List<Parameter> getParameters() {

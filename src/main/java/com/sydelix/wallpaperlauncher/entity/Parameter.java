@@ -27,8 +27,4 @@ public class Parameter {
     public String getValueType() {
         return valueType;
     }
-
-    public void setValueType(String valueType) {
-        this.valueType = valueType;
-    }
 }

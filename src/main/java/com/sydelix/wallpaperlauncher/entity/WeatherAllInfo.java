@@ -20,8 +20,4 @@ public class WeatherAllInfo {
     public List<WeatherCasts> getWeatherCasts() {
         return weatherCasts;
     }
-
-    public void setWeatherCasts(List<WeatherCasts> weatherCasts) {
-        this.weatherCasts = weatherCasts;
-    }
 }

@@ -3,6 +3,7 @@ package com.sydelix.wallpaperlauncher.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.google.gson.Gson;
 import com.sydelix.wallpaperlauncher.TestHost;
 import com.sydelix.wallpaperlauncher.TestServer;
 import com.sydelix.wallpaperlauncher.app.Injection;
@@ -84,14 +85,12 @@ public class HomeRepositoryTest {
     @Test
     public void theCacheGivesBackWhatWasSaved() {
         SimpleCache cache = SimpleCache.get(RuntimeEnvironment.getApplication());
-        RecommendAppResult saved = new RecommendAppResult();
-        saved.setCode(0);
-        saved.setMsg("kept");
+        RecommendAppResult saved = new Gson().fromJson("{code:0,data:[{title:'缓存'}]}", RecommendAppResult.class);
 
         cache.saveCacheObject("home_cache", "RecommendApp", saved);
 
         RecommendAppResult read = (RecommendAppResult) cache.getCacheObject("home_cache", "RecommendApp", RecommendAppResult.class);
-        assertEquals("kept", read.getMsg());
+        assertEquals("缓存", read.getData().get(0).getTitle());
         assertNull(cache.getCacheObject("home_cache", "Other", RecommendAppResult.class));
     }
 }

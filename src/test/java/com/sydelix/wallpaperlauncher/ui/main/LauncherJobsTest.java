@@ -81,14 +81,7 @@ public class LauncherJobsTest {
         settle(600);
         RecyclerView list = activity.findViewById(R.id.app_recycler_view);
         assertNotNull("the app grid is not shown", list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1080);
-        List<AppItemView> items = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            items.add((AppItemView) list.getChildAt(i));
-        }
-        return items;
+        return TestHost.laidOutItems(list, 1920, 1080);
     }
 
     private static String title(AppItemView item) {

@@ -67,14 +67,7 @@ public class WallpaperScreensTest {
     private static List<WallpaperItemView> items(Activity activity) {
         settle(300);
         RecyclerView list = activity.findViewById(R.id.wallpaper_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 300);
-        List<WallpaperItemView> items = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            items.add((WallpaperItemView) list.getChildAt(i));
-        }
-        return items;
+        return TestHost.laidOutItems(list, 1920, 300);
     }
 
     private static String title(View item) {
@@ -205,13 +198,10 @@ public class WallpaperScreensTest {
         Robolectric.buildActivity(WallpaperActivity.class).setup();
 
         ShowUsbActivity activity = Robolectric.buildActivity(ShowUsbActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.app_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1920, 1000);
-        assertEquals(2, list.getChildCount());
-        list.getChildAt(0).performClick();
-        list.getChildAt(1).performClick();
+        List<View> images = TestHost.laidOutItems(activity.findViewById(R.id.app_recycler_view), 1920, 1000);
+        assertEquals(2, images.size());
+        images.get(0).performClick();
+        images.get(1).performClick();
         assertEquals(activity.getString(R.string.select_pic, 2),
                 ((TextView) activity.findViewById(R.id.select_app)).getText().toString());
 
