@@ -15,8 +15,8 @@ import com.forest.bigdatasdk.util.SystemUtil;
 
 public final class ForestDataReport {
     private static final String TAG = "ForestDataReport";
-    public static final String KEY_REGION = "ro.stb.area.region";
-    public static final String KEY_CITY = "ro.stb.area.city";
+    private static final String KEY_REGION = "ro.stb.area.region";
+    private static final String KEY_CITY = "ro.stb.area.city";
     private static final ForestDataReport INSTANCE = new ForestDataReport();
 
     private boolean needDebug;

@@ -14,9 +14,7 @@ public class DownloadRequest {
     private final Uri uri;
     private Uri destinationUri;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
-    private Priority priority = Priority.NORMAL;
     private volatile DownloadStatusListenerV1 statusListener;
-    int downloadId;
 
     public DownloadRequest(Uri uri) {
         this.uri = uri;
@@ -32,18 +30,14 @@ public class DownloadRequest {
         return this;
     }
 
+    /** Downloads here run in the order they are added, whatever their priority. */
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
     public DownloadRequest setStatusListener(DownloadStatusListenerV1 statusListener) {
         this.statusListener = statusListener;
         return this;
-    }
-
-    public int getDownloadId() {
-        return downloadId;
     }
 
     public Uri getUri() {
@@ -56,10 +50,6 @@ public class DownloadRequest {
 
     DefaultRetryPolicy getRetryPolicy() {
         return retryPolicy;
-    }
-
-    Priority getPriority() {
-        return priority;
     }
 
     DownloadStatusListenerV1 getStatusListener() {

@@ -62,12 +62,8 @@ public class ShadowHelper extends ViewHelper {
         }
     }
 
-    public boolean isShadowShown() {
-        return focused && shadowDrawable != null;
-    }
-
     public void onDraw(Canvas canvas) {
-        if (isShadowShown()) {
+        if (focused && shadowDrawable != null) {
             shadowDrawable.draw(canvas);
         }
     }

@@ -14,8 +14,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * ro.stb.launcher.url, read when the client is first built.
  */
 public class RetrofitClient {
-    public static final String KEY_BASE_URL = "ro.stb.launcher.url";
-    public static final String DEFAULT_BASE_URL = "http://localhost:8080/";
+    private static final String KEY_BASE_URL = "ro.stb.launcher.url";
+    private static final String DEFAULT_BASE_URL = "http://localhost:8080/";
     private static final int TIMEOUT_SECONDS = 20;
     private static volatile RetrofitClient INSTANCE;
 
