@@ -100,4 +100,16 @@ public class LauncherActivityTest {
         assertEquals(WallpaperCard.Type.UPLOAD, cards.get(8).getType());
         assertEquals(new File(uploads, "mine.png").getAbsolutePath(), cards.get(8).getPath());
     }
+
+    @Test
+    public void aCrashShowsTheErrorScreenWhoseRestartOpensTheLauncher() {
+        cat.ereza.customactivityoncrash.config.CaocConfig crash =
+                cat.ereza.customactivityoncrash.CustomActivityOnCrash.getConfig();
+        assertTrue(crash.isEnabled());
+        assertEquals(LauncherActivity.class, crash.getRestartActivityClass());
+        assertEquals(R.mipmap.ic_launcher, (int) crash.getErrorDrawable());
+        android.content.Intent error = new android.content.Intent(TestHost.app(),
+                cat.ereza.customactivityoncrash.activity.DefaultErrorActivity.class);
+        assertTrue(TestHost.app().getPackageManager().resolveActivity(error, 0) != null);
+    }
 }
