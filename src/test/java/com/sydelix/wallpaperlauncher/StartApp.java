@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a user would here (README: mvn -q test -Dtest=StartApp): the server stand-in on
- * localhost, a GL ES 3 TV with a network and a few launcher apps, then the manifest's HOME activity;
+ * localhost, a GL ES 3 TV in Shenzhen with a network and a few launcher apps, then the manifest's
+ * HOME activity;
  * saves the home screen to target/screens/home.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,8 @@ public class StartApp {
         TestHost.installLauncherApp("com.zennetra.skymediacenter", "媒体中心", false);
         TestHost.installLauncherApp("com.android.tv.settings", "设置", true);
         TestHost.installLauncherApp("com.sydelix.live", "电视直播", false);
+        android.os.SystemProperties.set("ro.stb.area.region", "广东");
+        android.os.SystemProperties.set("ro.stb.area.city", "深圳");
 
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setPackage(TestHost.app().getPackageName());
@@ -42,6 +45,8 @@ public class StartApp {
         System.out.println("HOME activity: " + activityName);
         android.app.Activity activity = Robolectric.buildActivity(
                 Class.forName(activityName).asSubclass(android.app.Activity.class), home).setup().get();
+        // Android hands a new receiver the sticky connectivity state; Robolectric does not.
+        activity.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         for (int i = 0; i < 30; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
