@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Assert;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -55,7 +59,7 @@ public final class TestHost {
      * Clears what a new process would not have: the app's static state left by an earlier test
      * in this JVM.
      */
-    public static void freshProcess() {
+    public static void freshProcess() throws Exception {
         ReflectionHelpers.setStaticField(AppApplication.class, "cards", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "previewWallpaperCard", null);
         ReflectionHelpers.setStaticField(AppApplication.class, "downloadInfos", new ArrayList<>());
@@ -67,6 +71,14 @@ public final class TestHost {
         LocalDataSourceImpl.destroyInstance();
         HttpDataSourceImpl.destroyInstance();
         ReflectionHelpers.setStaticField(RetrofitClient.class, "INSTANCE", null);
+        // A new process starts the manifest's providers. The crash handler that one installs is
+        // the JVM's and still bound to an earlier test's app, so it is taken off first.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        ProviderInfo[] providers = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
     }
 
     /** A fresh process on a GL ES 3 device with a network, the servers on localhost. */

@@ -595,11 +595,11 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
                     }
                 }
 
-                // Only one open list is refreshed, and the edit fragment takes priority. Focus is
-                // reset only when neither fragment was ever created.
-                if (showAppEditFragment != null){
+                // The list that is added to the screen is refreshed. Focus is reset only when
+                // neither list is added.
+                if (showAppEditFragment != null && showAppEditFragment.isAdded()){
                     showAppEditFragment.refreshData();
-                }else if (showAppFragment != null){
+                }else if (showAppFragment != null && showAppFragment.isAdded()){
                     showAppFragment.refreshData();
                 }else {
                     resetFocus();

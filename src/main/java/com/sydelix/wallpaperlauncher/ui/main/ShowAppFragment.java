@@ -153,7 +153,7 @@ public class ShowAppFragment extends Fragment implements WeakReferenceHandler.IH
 
         int vSpacing = getResources().getDimensionPixelOffset(R.dimen.lazydimen_20);
         int hSpacing = getResources().getDimensionPixelOffset(R.dimen.lazydimen_40);
-        appRecyclerView.addItemDecoration(new SpaceItemDecoration(vSpacing, hSpacing));
+        appRecyclerView.addItemDecoration(new SpaceItemDecoration(hSpacing, vSpacing));
 
         appRecyclerView.requestFocus();
     }

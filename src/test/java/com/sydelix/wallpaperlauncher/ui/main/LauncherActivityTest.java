@@ -2,11 +2,15 @@ package com.sydelix.wallpaperlauncher.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sydelix.wallpaperlauncher.R;
@@ -70,7 +74,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void aSavedImageCardIsWhatTheNextStartShows() {
+    public void aSavedImageCardIsWhatTheNextStartShows() throws Exception {
         WallpaperCard image = AppApplication.getCards(TestHost.app()).get(3);
         AppApplication.saveWallpaperCardPreference(TestHost.app(), image);
         TestHost.freshProcess();
@@ -103,13 +107,15 @@ public class LauncherActivityTest {
 
     @Test
     public void aCrashShowsTheErrorScreenWhoseRestartOpensTheLauncher() {
-        cat.ereza.customactivityoncrash.config.CaocConfig crash =
-                cat.ereza.customactivityoncrash.CustomActivityOnCrash.getConfig();
-        assertTrue(crash.isEnabled());
-        assertEquals(LauncherActivity.class, crash.getRestartActivityClass());
-        assertEquals(R.mipmap.ic_launcher, (int) crash.getErrorDrawable());
-        android.content.Intent error = new android.content.Intent(TestHost.app(),
-                cat.ereza.customactivityoncrash.activity.DefaultErrorActivity.class);
-        assertTrue(TestHost.app().getPackageManager().resolveActivity(error, 0) != null);
+        LauncherActivity home = start();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("crash on the home screen"));
+
+        Intent error = shadowOf(TestHost.app()).getNextStartedActivity();
+        assertEquals(DefaultErrorActivity.class.getName(), error.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        DefaultErrorActivity screen = Robolectric.buildActivity(DefaultErrorActivity.class, error).setup().get();
+        screen.findViewById(cat.ereza.customactivityoncrash.R.id.customactivityoncrash_error_activity_restart_button).performClick();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -171,6 +171,12 @@ public class LauncherJobsTest {
         assertEquals(List.of("应用商店", "媒体中心", "设置", "游戏"), titles);
         RecyclerView list = activity.findViewById(R.id.app_recycler_view);
         assertEquals(6, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        AppItemView tile = gridItem("游戏");
+        View back = tile.findViewById(R.id.home_item_app_back);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.home_item_title).getVisibility());
+        assertEquals(tile.getWidth() + "x" + tile.getHeight(), back.getWidth() + "x" + back.getHeight());
+        assertEquals(dimen(R.dimen.lazydimen_40), list.getLayoutManager().getRightDecorationWidth(tile));
+        assertEquals(dimen(R.dimen.lazydimen_20), list.getLayoutManager().getBottomDecorationHeight(tile));
 
         gridItem("游戏").performClick();
         assertEquals(GAME, nextStarted().getComponent().getPackageName());
@@ -203,6 +209,9 @@ public class LauncherJobsTest {
         Injection.provideDemoRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
         Injection.provideDemoRepository().addAppInfo(new TbAppInfo(1, MEDIA, "媒体中心", null));
         start();
+        // The slot-picking grid, left without a pick, before the app grid takes its place.
+        slot(2).performClick();
+        key(KeyEvent.KEYCODE_BACK);
         findViewById(R.id.arrow_down).performClick();
         assertEquals(4, grid().size());
 
@@ -217,6 +226,10 @@ public class LauncherJobsTest {
         assertEquals("", slot(0).getTitleView().getText().toString());
         assertEquals(1, Injection.provideDemoRepository().getAppInfoList().size());
         assertEquals(3, grid().size());
+    }
+
+    private int dimen(int id) {
+        return activity.getResources().getDimensionPixelOffset(id);
     }
 
     private View findViewById(int id) {
