@@ -168,6 +168,9 @@ public class WallpaperVideoActivity extends Activity {
                             @Override
                             public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                                 KLog.d(TAG,"onDownloadFailed"+name);
+                                isDownloading = false;
+                                videoFile.delete();
+                                refreshTask(downloadId, -1);
                                 glSurfaceView.setVisibility(View.VISIBLE);
                                 background.setVisibility(View.GONE);
                             }

@@ -139,6 +139,12 @@ public class WallpaperScreensTest {
         assertEquals(2, items.size());
         assertEquals("wallpapers_1080/1/1.mp4", items.get(0).getWallpaperCard().getPath());
 
+        String url = info.getLivingWallPaper();
+        info.setLivingWallPaper(url.replace("aurora", "gone"));
+        items.get(1).performClick();
+        waitUntil(() -> info.getProgress() == -1);
+        info.setLivingWallPaper(url);
+        items = items(activity);
         items.get(1).performClick();
         assertTrue(title(items.get(1)).endsWith(activity.getString(R.string.downloading_tips)));
         waitUntil(() -> (info.getName() + activity.getString(R.string.download_sucess)).equals(ShadowToast.getTextOfLatestToast()));

@@ -113,7 +113,9 @@ public class WeatherTest {
         assertEquals("26°C", text(forecast.getWindow().getDecorView(), R.id.weather_temperature));
         assertEquals("晴", text(forecast.getWindow().getDecorView(), R.id.weather_type));
         SubWeatherView third = forecast.findViewById(R.id.weather_week_3);
-        assertEquals(forecast.getString(R.string.week_5), text(third, R.id.tv_weather_week));
+        int week = java.time.LocalDate.now().plusDays(3).getDayOfWeek().getValue();
+        assertEquals(forecast.getString(forecast.getResources().getIdentifier("week_" + week, "string", forecast.getPackageName())),
+                text(third, R.id.tv_weather_week));
         assertEquals("24°C", text(third, R.id.tv_weather_temperature));
 
         forecast.findViewById(R.id.weather_button).performClick();
