@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDataHostRouterTest {
@@ -64,7 +65,9 @@ public class StoreDataHostRouterTest {
         assertNull(router.getRoutedHost());
     }
 
+    /** A sandbox of its own, whose StoreSettings loads, and reads its properties, after they are set. */
     @Test
+    @Config(instrumentedPackages = "com.mirezo.store")
     public void storeSettingsReadTheirPropertiesAndPreviewChangesOnlyInMemory() {
         SystemProperties.set("ro.stb.app.store.url", "data.example:80");
         SystemProperties.set("ro.stb.img.store.url", "img.example:80");

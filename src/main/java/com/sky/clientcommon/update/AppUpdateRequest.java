@@ -7,16 +7,16 @@ import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 import com.mirezo.store.StoreHttp;
+import com.mirezo.store.StoreSettings;
 import com.sky.clientcommon.BaseRequest;
 import com.sky.clientcommon.BaseResult;
-import com.sky.clientcommon.CommonUtils;
 import com.sky.clientcommon.bean.CommonAppInfo;
 
 import java.util.List;
 
 /**
- * Posts one batch of installed apps to the store's update check, at the host in the system
- * property ro.stb.app.store.url.
+ * Posts one batch of installed apps to the store's update check, at the store's data host
+ * (StoreSettings, from the system property ro.stb.app.store.url).
  */
 public class AppUpdateRequest extends BaseRequest {
     private static final String UPDATE_CHECK = "/appstore/api/checkAppsUpdate";
@@ -34,7 +34,7 @@ public class AppUpdateRequest extends BaseRequest {
 
     @Override
     protected String getUrl() {
-        return "http://" + CommonUtils.getSystemProperties("ro.stb.app.store.url", "") + UPDATE_CHECK;
+        return "http://" + StoreSettings.getPropertyDataHost() + UPDATE_CHECK;
     }
 
     @Override

@@ -191,9 +191,8 @@ public class WaveView extends ViewGroup {
                 PropertyValuesHolder.ofFloat("waveX", tempWX, tempWX + pathMaker.getCycleHalfWidth() * 8)
         );
         waveAnimator.setDuration(waveSpeedDuration);
-        // Repeat count is set to Integer.MAX_VALUE, so the animation effectively runs until
-        // cancelled.
-        waveAnimator.setRepeatCount(Integer.MAX_VALUE);
+        // Repeats until cancelled.
+        waveAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         waveAnimator.setRepeatMode(ObjectAnimator.RESTART);
         waveAnimator.setInterpolator(new LinearInterpolator());
         waveAnimator.start();
@@ -216,7 +215,7 @@ public class WaveView extends ViewGroup {
      * @param styleRes 风格原文件
      */
     public void setStyle(int styleRes) {
-        TypedArray typedArray = getResources().obtainTypedArray(styleRes);
+        TypedArray typedArray = getContext().obtainStyledAttributes(styleRes, R.styleable.WaveView);
         initTypedArray(typedArray);
         typedArray.recycle();
     }

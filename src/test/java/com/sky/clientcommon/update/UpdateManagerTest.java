@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -69,7 +70,9 @@ public class UpdateManagerTest {
         assertEquals(2, new UpdateManager(TestHost.app()).fetchTotalUpgradeApps(list).size());
     }
 
+    /** A sandbox of its own, whose StoreSettings loads, and reads the store's host, after it is set. */
     @Test
+    @Config(instrumentedPackages = "com.sky.clientcommon")
     public void aFailingServerGivesNoUpgrades() {
         SystemProperties.set("ro.stb.app.store.url", "localhost:1");
         assertTrue(new UpdateManager(TestHost.app()).fetchTotalUpgradeApps().isEmpty());

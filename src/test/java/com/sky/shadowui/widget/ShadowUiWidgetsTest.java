@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -87,6 +89,14 @@ public class ShadowUiWidgetsTest {
     }
 
     @Test
+    public void aTileTakesItsBackgroundBesideAStringDebugText() {
+        URelativeLayout tile = new URelativeLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.debugText, "@string/app_name")
+                .addAttribute(android.R.attr.background, "@color/bg").build());
+        assertEquals(activity.getColor(R.color.bg), ((ColorDrawable) tile.getBackground()).getColor());
+    }
+
+    @Test
     public void shakeMovesTheTileAndReturnsIt() {
         URelativeLayout tile = new URelativeLayout(activity);
         root.addView(tile, at(0, 0, 100, 60));
@@ -125,18 +135,27 @@ public class ShadowUiWidgetsTest {
     }
 
     @Test
-    public void waveViewPlacesItsFillAtTheProgress() {
-        WaveView wave = new WaveView(activity);
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void waveViewFillsToItsProgressAndTakesAStyle() {
+        WaveView wave = new WaveView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.skyFillColor, "#ff00ff00").addAttribute(R.attr.progressMax, "200").build());
         wave.setFillType(WaveView.FILL_TYPE_COVER);
         wave.setFillDirection(WaveView.FILL_DIRECTION_TOP_DOWN);
         root.addView(wave, at(0, 0, 200, 100));
         layOut();
 
-        wave.startProgress(25);
+        wave.startProgress(50);
         assertEquals(-75f, wave.getChildAt(0).getY(), 0.001f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0xff00ff00, pixel(100, 10));
+        assertEquals(0, pixel(100, 60));
         wave.setProgress(250);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(100, wave.getProgress());
+        assertEquals(200, wave.getProgress());
         assertEquals(0f, wave.getChildAt(0).getY(), 0.001f);
+
+        // A style that sets none of the wave's attributes gives their defaults.
+        wave.setStyle(R.style.common_focus);
+        assertEquals(100, wave.getProgressMax());
     }
 }

@@ -1,3 +1,5 @@
+// Stand-in for the maker's framework class android.view.ViewAgency, which a device holds on the
+// platform's own class path: sets a view's private focus flag.
 package android.view;
 
 /**
