@@ -82,16 +82,17 @@ public class StoreDataHostRouter {
 					e.printStackTrace();
 				}
 			}
-		}
 
-		// Rechecks after waiting, since the finished probe may have filled the cache.
-		if (!TextUtils.isEmpty(routedHost)) {			
-			//已经路由配置成功
-			return routedHost;
-		}
+			// Rechecks after waiting, since the finished probe may have filled the cache. The
+			// check and the count both stand under the lock, so only one thread probes at a time.
+			if (!TextUtils.isEmpty(routedHost)) {
+				//已经路由配置成功
+				return routedHost;
+			}
 
-		//没配置过，新需要配置
-		enterRouteWorker();
+			//没配置过，新需要配置
+			enterRouteWorker();
+		}
 
 		String[] inputHosts = new String[] { mainHost, alternativeHost };
 

@@ -112,8 +112,9 @@ public class InstallerAndroidQ implements IInstaller {
             byte[] buf = new byte[1024 * 64];
             InputStream in = new FileInputStream(file);
             final long sizeBytes = file.length();
-            OutputStream out = session.openWrite("BeeInstallation", 0, sizeBytes);
+            OutputStream out = null;
             try {
+                out = session.openWrite("BeeInstallation", 0, sizeBytes);
                 int numRead = 0;
                 while ((numRead = in.read(buf)) != -1) {
                     out.write(buf, 0, numRead);
@@ -151,6 +152,8 @@ public class InstallerAndroidQ implements IInstaller {
         } catch (IOException e) {
             installResult.setErrorMessage(e.getClass().getSimpleName() + " message: " + e.getMessage());
             e.printStackTrace();
+            // A session that failed before its commit is abandoned, so its staged data is removed.
+            mInstaller.abandonSession(sessionId);
         } finally {
             // This also runs after commit and releases this process's handle on the session.
             IoUtils.closeQuietly(session);

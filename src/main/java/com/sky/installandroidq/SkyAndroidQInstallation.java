@@ -19,6 +19,12 @@ public class SkyAndroidQInstallation {
     }
 
     public AndroidQInstallResult install(String svrLocap) {
+        // Below Android Q there is no installer: the result carries only an error message.
+        if (mInstaller == null) {
+            AndroidQInstallResult installResult = new AndroidQInstallResult();
+            installResult.setErrorMessage("install(), no installer below Android Q. apkPath: " + svrLocap);
+            return installResult;
+        }
         return mInstaller.install(svrLocap);
     }
 }

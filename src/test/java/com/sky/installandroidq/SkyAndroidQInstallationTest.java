@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 
 import com.sydelix.wallpaperlauncher.ShadowInstallerSession;
 import com.sydelix.wallpaperlauncher.ShadowLocalIntentSender;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowInstallerSession.class, ShadowLocalIntentSender.class})
@@ -49,5 +51,18 @@ public class SkyAndroidQInstallationTest {
         AndroidQInstallResult missing = new SkyAndroidQInstallation(TestHost.app()).install("/no/such.apk");
         assertTrue(missing.getErrorMessage().contains("not exist"));
         assertTrue(TestHost.app().getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void belowAndroidQTheInstallReportsAnError() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            AndroidQInstallResult result = new SkyAndroidQInstallation(TestHost.app()).install("/sdcard/a.apk");
+            assertFalse(result.isSuccess());
+            assertNotNull(result.getErrorMessage());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -86,6 +86,24 @@ public class WifiTest {
     }
 
     @Test
+    public void pointsOfTheSameRankAreOrderedBySsid() {
+        WifiConfiguration homeConfig = saved("Home", AccessPoint.Security.SECURITY_PSK, false);
+        WifiConfiguration atticConfig = saved("Attic", AccessPoint.Security.SECURITY_PSK, false);
+        homeConfig.networkId = 1;
+        atticConfig.networkId = 2;
+        AccessPoint home = new AccessPoint(homeConfig, null);
+        AccessPoint attic = new AccessPoint(atticConfig, null);
+        // Two saved networks that never failed.
+        assertFalse(home.equals(attic));
+        assertTrue(attic.compareTo(home) < 0 && home.compareTo(attic) > 0);
+
+        home.setIsConnected(true);
+        attic.setIsConnected(true);
+        assertTrue(home.equals(home));
+        assertTrue(attic.compareTo(home) < 0 && home.compareTo(attic) > 0);
+    }
+
+    @Test
     public void aConfigIsBuiltForEachSecurityType() {
         WifiConfiguration open = Utils.constractWifiConfig("\"Cafe\"", AccessPoint.Security.SECURITY_NONE, "");
         assertEquals("\"Cafe\"", open.SSID);

@@ -218,6 +218,7 @@ public class WaveView extends ViewGroup {
         TypedArray typedArray = getContext().obtainStyledAttributes(styleRes, R.styleable.WaveView);
         initTypedArray(typedArray);
         typedArray.recycle();
+        checkRationState();
     }
 
     @Override
@@ -333,7 +334,8 @@ public class WaveView extends ViewGroup {
     //根据 fillType fillDirection 的组合检查偏转动画
     private void checkRationState() {
         // These two pairs flip the layer 180 degrees so the wave faces the other way. The other
-        // two pairs leave the rotation unchanged.
+        // two pairs set it back upright.
+        layerView.setRotation(0f);
         if (FILL_TYPE_UNCOVER == fillType && fillDirection == FILL_DIRECTION_BOTTOM_UP) {
             layerView.setRotation(180f);
         }

@@ -394,12 +394,10 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
     
     @Override
     public int compareTo(com.zennetra.framework.bean.AccessPoint other) {
-        // Active one goes first.
-        if (mIsConnected || mIsConnectedOrConnecting) {
-            return -1;
-        }
-        if (other.isConnected() || other.isConnectedOrConnecting()) {
-            return 1;
+        // Active one goes first. Two active ones go on to the checks below.
+        boolean active = mIsConnected || mIsConnectedOrConnecting;
+        if (active != (other.isConnected() || other.isConnectedOrConnecting())) {
+            return active ? -1 : 1;
         }
         // The precedence is: active, has WifiInfo, reachable, saved, then error time or signal,
         // then SSID.
@@ -427,10 +425,12 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
         // Both configured: sort by error time.
         if (mNetworkId != WifiConfiguration.INVALID_NETWORK_ID
                 && other.mNetworkId != WifiConfiguration.INVALID_NETWORK_ID) {
-        	// Two saved networks are ordered by error time alone. -1 (never failed) sorts before
-        	// any recorded failure, and signal and SSID are not consulted.
+        	// Two saved networks are ordered by error time first. -1 (never failed) sorts before
+        	// any recorded failure; equal times go on to signal and SSID.
         	int result = Long.compare(mErrTime, other.mErrTime);
-            return result;
+            if (result != 0) {
+                return result;
+            }
         }
         // note that order of priority of the next checks matters
         

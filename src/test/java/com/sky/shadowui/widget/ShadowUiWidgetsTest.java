@@ -154,6 +154,11 @@ public class ShadowUiWidgetsTest {
         assertEquals(200, wave.getProgress());
         assertEquals(0f, wave.getChildAt(0).getY(), 0.001f);
 
+        // Covering downwards flips the layer; covering upwards sets it back upright.
+        assertEquals(180f, wave.getChildAt(0).getRotation(), 0f);
+        wave.setFillDirection(WaveView.FILL_DIRECTION_BOTTOM_UP);
+        assertEquals(0f, wave.getChildAt(0).getRotation(), 0f);
+
         // A style that sets none of the wave's attributes gives their defaults.
         wave.setStyle(R.style.common_focus);
         assertEquals(100, wave.getProgressMax());
