@@ -19,6 +19,7 @@ import com.sydelix.wallpaperlauncher.utils.FastBlurUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -213,11 +214,12 @@ public class AppApplication extends BaseApplication {
 
 
     /**
-     * Each call starts a new thread. wallpaperBlur is replaced only after a bitmap decodes, so
+     * Each call runs on the single background thread, so refreshes run in order and the last one
+     * reads the newest preview card. wallpaperBlur is replaced only after a bitmap decodes, so
      * readers keep seeing the previous blur until then, and forever if decoding fails.
      */
     public static void refreshWallpaperBlur() {
-        new Thread(new Runnable() {
+        backgroundThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -228,7 +230,9 @@ public class AppApplication extends BaseApplication {
                             // Thumbnails starting with wallpapers or images are read from assets.
                             // Anything else is treated as an absolute file path.
                             if (previewWallpaperCard.getThumbnail().startsWith("wallpapers") || previewWallpaperCard.getThumbnail().startsWith("images")) {
-                                bitmap = BitmapFactory.decodeStream(AppApplication.getInstance().getAssets().open(previewWallpaperCard.getThumbnail()));
+                                try (InputStream in = AppApplication.getInstance().getAssets().open(previewWallpaperCard.getThumbnail())) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
                             } else {
                                 //本地读取背景图
                                 bitmap = BitmapFactory.decodeFile(previewWallpaperCard.getThumbnail());
@@ -254,7 +258,10 @@ public class AppApplication extends BaseApplication {
                                 // thumbnail. Paths and Files need API 26, so on older devices the
                                 // blur is left unchanged.
                                 Path path = Paths.get(previewWallpaperCard.getPath());
-                                Bitmap bitmap = BitmapFactory.decodeStream(Files.newInputStream(path));
+                                Bitmap bitmap;
+                                try (InputStream in = Files.newInputStream(path)) {
+                                    bitmap = BitmapFactory.decodeStream(in);
+                                }
 
                                 if (bitmap == null){
                                     Log.e("refreshWallpaperBlur","bitmap is null");
@@ -275,7 +282,7 @@ public class AppApplication extends BaseApplication {
                 }
 
             }
-        }).start();
+        });
     }
 
 

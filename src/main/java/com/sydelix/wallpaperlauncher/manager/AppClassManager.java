@@ -328,13 +328,9 @@ public class AppClassManager{
             // Reloads the cache sorted oldest install first.
             getLtResolveInfo(true);
             ArrayList<ResolveInfo> orderArrayList = new ArrayList<>();
-            // orderList is shared with getOrderArrayList. Here it is cleared and refilled in
-            // place, so a list returned earlier changes too.
-            if(this.orderList == null){
-                this.orderList = new ArrayList<>();
-            }else{
-                this.orderList.clear();
-            }
+            // orderList is shared with getOrderArrayList. A new list is filled here, so a list
+            // returned earlier stays as it was.
+            this.orderList = new ArrayList<>();
             // Group order matters: special, then enforce, then the rest. The duplicate checks let
             // earlier groups win.
             initSpecailAppsList(orderArrayList);
@@ -419,13 +415,8 @@ public class AppClassManager{
             getLtResolveInfo(true);
             ArrayList<ResolveInfo> orderArrayList = new ArrayList<>();
 
-            if(this.orderList == null){
-                this.orderList = new ArrayList<>();
-            }else{
-                // Clearing before the replacement below empties any list a caller kept from an
-                // earlier call.
-                this.orderList.clear();
-            }
+            // A new list, so a list a caller kept from an earlier call stays as it was.
+            this.orderList = new ArrayList<>();
             initSpecailAppsList(orderArrayList);
             initEnforceAppsList(orderArrayList);
             initOtherAppsList(orderArrayList);
@@ -517,6 +508,10 @@ public class AppClassManager{
      */
     private void initAllAppByOther(List<ResolveInfo> array){
         ResolveInfo temResolveInfo;
+        // With no enforce apps nothing has loaded the cache yet.
+        if(ltResolveInfo == null){
+            getLtResolveInfo(false);
+        }
         for(int i = 0; i < ltResolveInfo.size(); i++){
             temResolveInfo = ltResolveInfo.get(i);
             if(isResolveInfoInList(temResolveInfo, array) == false){
@@ -552,8 +547,12 @@ public class AppClassManager{
         //拿到TV端的所有应用
         Intent i1 = new Intent(Intent.ACTION_MAIN, null);
         i1.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        // An app in both categories is returned by both queries, so it appears twice in the list.
-        ltResolveInfo.addAll(packageManager.queryIntentActivities(i1,0));
+        // An app in both categories is returned by both queries; it is listed once.
+        for(ResolveInfo tvResolveInfo : packageManager.queryIntentActivities(i1,0)){
+            if(isResolveInfoInList(tvResolveInfo, ltResolveInfo) == false){
+                ltResolveInfo.add(tvResolveInfo);
+            }
+        }
         //按首次安装时间排序，isOrder为true时升序，否则降序
         Collections.sort(ltResolveInfo,
                 new Comparator<ResolveInfo>() {

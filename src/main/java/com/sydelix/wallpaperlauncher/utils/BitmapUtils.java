@@ -239,9 +239,12 @@ public class BitmapUtils {
         } else {
             format = Bitmap.CompressFormat.JPEG;
         }
-        bitmap.compress(format, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(format, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
 }

@@ -271,10 +271,15 @@ public class IntentUtils {
             intent.putExtra("extra_uses_subs", buildStartAppStoreSubPath(context,action));
             intent.setData(Uri.parse("skystore://?packageName=" + appPackageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if(context instanceof LauncherActivity) {
-                ((Activity)context).startActivityForResult(intent,APP_CODE);
-            }else {
-                context.startActivity(intent);
+            try {
+                if(context instanceof LauncherActivity) {
+                    ((Activity)context).startActivityForResult(intent,APP_CODE);
+                }else {
+                    context.startActivity(intent);
+                }
+            } catch (ActivityNotFoundException e) {
+                SkyToast.showToast(context, R.string.str_need_install_store_tips);
+                e.printStackTrace();
             }
         }
     }
@@ -727,12 +732,16 @@ public class IntentUtils {
     public static void startCastApp(Context context) {
         if(checkApkExist(context, "com.sydelix.castreceiver")) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.sydelix.castreceiver");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
         }else {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.zennetra.mediarender");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
         }
     }
 

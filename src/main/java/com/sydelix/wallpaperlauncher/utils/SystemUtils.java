@@ -414,16 +414,16 @@ public class SystemUtils {
 			try {
 				Process p = Runtime.getRuntime().exec("cat /proc/" + pid + "/oom_score_adj");
 
-				BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line;
-				while ((line = reader.readLine()) != null) {
-					if (line.equalsIgnoreCase("0")) {
-						return true;
+				try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						if (line.equalsIgnoreCase("0")) {
+							return true;
+						}
 					}
+				} finally {
+					p.waitFor();
 				}
-				reader.close();
-
-				p.waitFor();
 			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 

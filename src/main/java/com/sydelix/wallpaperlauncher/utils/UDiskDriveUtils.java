@@ -176,7 +176,7 @@ public class UDiskDriveUtils {
                 Method asInterfaceMethod;
                 Class<?> stubClass= Class.forName("android.os.storage.IMountService$Stub");
                 asInterfaceMethod = stubClass.getDeclaredMethod("asInterface", IBinder.class);
-                Object iMountService = asInterfaceMethod.invoke(stubClass.newInstance(), iBinder);
+                Object iMountService = asInterfaceMethod.invoke(null, iBinder);
                 iMountService = iMountServiceClass.cast(iMountService);
                 unmountMethod.invoke(iMountService, mountPoint,isSetKeyWhenUnmounted,force);
                 return true;

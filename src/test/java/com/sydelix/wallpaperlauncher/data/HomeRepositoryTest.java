@@ -3,10 +3,15 @@ package com.sydelix.wallpaperlauncher.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.gson.Gson;
+import com.sydelix.player.database.DaoMaster;
+import com.sydelix.player.database.TbAppInfoDao;
 import com.sydelix.wallpaperlauncher.TestHost;
 import com.sydelix.wallpaperlauncher.TestServer;
 import com.sydelix.wallpaperlauncher.app.Injection;
+import com.sydelix.wallpaperlauncher.data.source.local.LocalDataSourceImpl;
 import com.sydelix.wallpaperlauncher.database.TbAppInfo;
 import com.sydelix.wallpaperlauncher.entity.DownloadInfo;
 import com.sydelix.wallpaperlauncher.entity.DownloadResult;
@@ -17,6 +22,7 @@ import com.sydelix.wallpaperlauncher.utils.SimpleCache;
 
 import java.util.List;
 
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,17 @@ public class HomeRepositoryTest {
         assertEquals("com.c", rows.get(0).getPackageName());
         repository.deleteAppInfo(5);
         assertEquals(1, repository.getAppInfoList().size());
+    }
+
+    @Test
+    public void aSchemaUpgradeRebuildsTheSlotTable() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE \"tb_app\" (\"index\" INTEGER)");
+        new LocalDataSourceImpl.MyOpenHelper(TestHost.app(), "upgrade.db").onUpgrade(new StandardDatabase(db), 1, 2);
+
+        TbAppInfoDao dao = new DaoMaster(db).newSession().getTbAppInfoDao();
+        dao.insert(new TbAppInfo(1, "com.a", "A", null));
+        assertEquals("com.a", dao.loadAll().get(0).getPackageName());
     }
 
     @Test

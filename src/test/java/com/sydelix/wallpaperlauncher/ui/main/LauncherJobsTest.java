@@ -10,7 +10,10 @@ import static com.sydelix.wallpaperlauncher.TestHost.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.sydelix.wallpaperlauncher.R;
 import com.sydelix.wallpaperlauncher.TestHost;
 import com.sydelix.wallpaperlauncher.app.Injection;
 import com.sydelix.wallpaperlauncher.database.TbAppInfo;
+import com.sydelix.wallpaperlauncher.manager.AppClassManager;
 import com.sydelix.wallpaperlauncher.ui.view.AppItemView;
 import com.sydelix.wallpaperlauncher.ui.view.HomeItemView;
 
@@ -136,6 +140,11 @@ public class LauncherJobsTest {
         assertEquals(STORE, store.getPackage());
         assertEquals("com.mipt.store.intent.PRE_INSTALL", store.getAction());
         assertEquals(Uri.parse("skystore://?packageName=" + LIVE), store.getData());
+
+        TestHost.uninstall(STORE);
+        shadowOf(TestHost.app()).checkActivities(true);
+        slot(1).performClick();
+        assertEquals(activity.getString(R.string.str_need_install_store_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,6 +211,24 @@ public class LauncherJobsTest {
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("app").isHidden());
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("app").isHidden());
+    }
+
+    @Test
+    public void allAppsListEachAppOnceWithOrWithoutEnforceApps() {
+        ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
+        IntentFilter tv = new IntentFilter(Intent.ACTION_MAIN);
+        tv.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        shadowOf(TestHost.app().getPackageManager()).addIntentFilterForActivity(game, tv);
+        AppClassManager manager = AppClassManager.getAppClassManager();
+        manager.getEnforcePakages().clear();
+
+        for (List<ResolveInfo> apps : List.of(manager.getAllResolveInfo(), manager.getAppArrayList())) {
+            int games = 0;
+            for (ResolveInfo app : apps) {
+                games += GAME.equals(app.activityInfo.packageName) ? 1 : 0;
+            }
+            assertEquals(1, games);
+        }
     }
 
     @Test
@@ -307,6 +334,9 @@ public class LauncherJobsTest {
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".MainActivity"));
         menu.findViewById(R.id.button_cast).performClick();
         assertEquals("com.zennetra.mediarender", nextStarted().getComponent().getPackageName());
+        TestHost.uninstall("com.zennetra.mediarender");
+        menu.findViewById(R.id.button_cast).performClick();
+        assertNull(nextStarted());
         menu.findViewById(R.id.button_wallpaper).performClick();
         assertEquals(WallpaperActivity.class.getName(), nextStarted().getComponent().getClassName());
 

@@ -115,6 +115,8 @@ public class LocalDataSourceImpl implements LocalDataSource {
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            DaoMaster.dropAllTables(db, true);
+            onCreate(db);
         }
     }
 
