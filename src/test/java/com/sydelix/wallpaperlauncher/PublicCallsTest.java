@@ -105,5 +105,9 @@ public class PublicCallsTest {
         renderer.onDrawFrame(null);
         assertTrue((int) ReflectionHelpers.getField(renderer, "textureId") > 0);
         assertTrue(bitmap.isRecycled());
+
+        // A recreated surface uploads the texture again.
+        renderer.onSurfaceCreated(null, null);
+        assertTrue((int) ReflectionHelpers.getField(renderer, "textureId") > 0);
     }
 }

@@ -65,12 +65,13 @@ public class AreaActivity extends Activity {
             return null;
         }
 
-        // Only the first character of each stored name is compared, so several provinces or cities
-        // can match. Each match appends one province index and one city index.
+        // A stored name matches the province or city whose whole name it starts with, so "广东省"
+        // matches "广东" but "广西" does not. The match appends one province index and one city
+        // index.
         for (AdministrativeMap.Province province : mAdministrativeMap.provinces) {
-            if (province.name.startsWith(areaInfo.getRegion().substring(0,1))) {
+            if (areaInfo.getRegion().startsWith(province.name)) {
                 for (AdministrativeMap.City city : province.city) {
-                    if (city.name.startsWith(areaInfo.getCity().substring(0, 1))) {
+                    if (areaInfo.getCity().startsWith(city.name)) {
                         KLog.d("city=" + city.name + "province=" + province.name);
                         int x = province.city.indexOf(city);
                         int y = mAdministrativeMap.provinces.indexOf(province);

@@ -547,11 +547,11 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
                 }
                 backAction();
             } else if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(strAction)) {
-                glSurfaceView.setVisibility(View.VISIBLE);
+                glSurfaceView.setVisibility(wallpaperImageView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 resetFocus();
             } else if (Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(strAction)) {
                 // The wallpaper surface is hidden while the screen is off and shown again when the
-                // screen turns on.
+                // screen turns on, unless an image wallpaper is shown.
                 glSurfaceView.setVisibility(View.GONE);
             } else if (ACTION_REFRESH_DATE.equalsIgnoreCase(strAction)) {
                 KLog.d("ACTION_REFRESH_DATE");

@@ -51,6 +51,7 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
     private RelativeLayout uploadButton;
     private SkyLoadingView loadingView;
     private int moveY=0;
+    private Disposable copyDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -70,7 +71,7 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
 
                     // The adapter's live selection list is handed straight to the copy. Toggling
                     // items while the copy runs changes that same list.
-                    Injection.provideDemoRepository().copyFileListToLocal(ShowUsbActivity.this,adapter.getSelectList()).compose(RxUtils.schedulersTransformer())
+                    copyDisposable = (Disposable) Injection.provideDemoRepository().copyFileListToLocal(ShowUsbActivity.this,adapter.getSelectList()).compose(RxUtils.schedulersTransformer())
                             .compose(RxUtils.exceptionTransformer())
                             .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override
@@ -78,7 +79,7 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
 
                                 }
                             })
-                            .subscribe(new DisposableObserver<Object>() {
+                            .subscribeWith(new DisposableObserver<Object>() {
                                 @Override
                                 public void onNext(@NonNull Object downloadResult) {
                                     loadingView.clearLoading();
@@ -93,10 +94,11 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
                                 @Override
                                 public void onError(@NonNull Throwable e) {
                                     e.printStackTrace();
-                                    // On failure only the loading view is cleared. The activity
-                                    // and the selection stay as they were, so the user can press
-                                    // upload again.
+                                    // On failure the loading view is cleared and the failure
+                                    // shown. The activity and the selection stay as they were, so
+                                    // the user can press upload again.
                                     loadingView.clearLoading();
+                                    SkyToast.showToast(ShowUsbActivity.this,R.string.upload_fail);
                                 }
 
                                 @Override
@@ -209,6 +211,9 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (copyDisposable != null) {
+            copyDisposable.dispose();
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.sydelix.wallpaperlauncher.entity.WeatherCasts;
 import com.sydelix.wallpaperlauncher.ui.view.SubWeatherView;
 import com.sydelix.wallpaperlauncher.ui.view.WeatherView;
 import com.sydelix.wallpaperlauncher.utils.IntentUtils;
+import com.sydelix.wallpaperlauncher.utils.SkyToast;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -42,6 +43,8 @@ public class WeatherActivity extends Activity {
     private SubWeatherView weekView3;
 
     private URelativeLayout button;
+
+    private Disposable weatherDisposable;
 
 
     public static void start(Context context) {
@@ -102,7 +105,7 @@ public class WeatherActivity extends Activity {
 
     private void initData(AreaInfo areaInfo) {
 
-        Injection.provideDemoRepository().getAllWeather(areaInfo.getRegion(), areaInfo.getCity())
+        weatherDisposable = Injection.provideDemoRepository().getAllWeather(areaInfo.getRegion(), areaInfo.getCity())
                 .compose(RxUtils.schedulersTransformer())            //线程调度
                 .compose(RxUtils.exceptionTransformer())                //网络错误的异常转换
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -111,7 +114,7 @@ public class WeatherActivity extends Activity {
 
                     }
                 })
-                .subscribe(new DisposableObserver<WeatherAllResult>() {
+                .subscribeWith(new DisposableObserver<WeatherAllResult>() {
                     @Override
                     public void onNext(WeatherAllResult lazyResponse) {
                         if(lazyResponse!=null&&lazyResponse.getCode()==0){
@@ -121,6 +124,7 @@ public class WeatherActivity extends Activity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        SkyToast.showToast(WeatherActivity.this, R.string.show_net_error);
                     }
                     @Override
                     public void onComplete() {
@@ -164,5 +168,11 @@ public class WeatherActivity extends Activity {
             AreaInfo areaInfo = IntentUtils.getAreaInfo(this);
             initData(areaInfo);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        weatherDisposable.dispose();
     }
 }

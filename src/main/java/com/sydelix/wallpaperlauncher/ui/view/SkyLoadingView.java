@@ -141,11 +141,23 @@ public class SkyLoadingView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The handler dropped at detach comes back, so showLoading works again.
+        if (mHandler == null) {
+            mHandler = new Handler(msg -> {
+                handleMyMessage(msg);
+                return true;
+            });
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         Log.i("super_hw", "SkyLoadingView onDetachedFromWindow");
         super.onDetachedFromWindow();
         if (mHandler != null) {
-            mHandler.removeMessages(0);
+            mHandler.removeMessages(MSG_HIDE_LOADING);
         }
         mHandler = null;
     }

@@ -141,6 +141,14 @@ public class WeatherTest {
     }
 
     @Test
+    public void thePickerStartsAtTheStoredCityBesideOneOfTheSameFirstCharacter() {
+        IntentUtils.setAreaInfo(TestHost.app(), "广东", "汕尾");
+        AreaActivity area = Robolectric.buildActivity(AreaActivity.class).setup().get();
+        FrameLayout container = area.findViewById(R.id.area_container);
+        assertEquals(List.of("广东", "汕尾"), ((MultipleTextWheelPicker) container.getChildAt(0)).getPickedVal());
+    }
+
+    @Test
     public void withNoStoredAreaThePickerIsNotShown() {
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class).setup().get();
         FrameLayout container = area.findViewById(R.id.area_container);

@@ -19,13 +19,22 @@ public class ImageRenderer implements GLSurfaceView.Renderer {
 
     private int textureId;
 
+    private final Context context;
+    private final int resId;
+
     public ImageRenderer(Context context, int resId) {
+        this.context = context;
+        this.resId = resId;
         bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eglConfig) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
+        // A recreated surface needs the texture again, and the first upload freed the bitmap.
+        if (bitmap.isRecycled()) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+        }
         textureId = loadTexture(bitmap);
 
         // texImage2D has already copied the pixels to the GPU texture, so the Java bitmap can be

@@ -158,26 +158,32 @@ public class WallpaperSurfaceView extends GLSurfaceView {
     private void getVideoMetadata(WallpaperCard card) throws Exception {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         Log.d(TAG, "Getting video metadata for " + card.getPath());
-        switch (card.getType()) {
-            case VIDEO:
-                if (card.getPath().startsWith("wallpapers")) {
-                    AssetFileDescriptor afd = this.getContext().getAssets().openFd(card.getPath());
-                    mediaMetadataRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
-                    afd.close();
-                } else {
-                    if (!new File(card.getPath()).exists()) {
-                        throw new IOException("File not found");
+        String rotationStr;
+        String widthStr;
+        String heightStr;
+        try {
+            switch (card.getType()) {
+                case VIDEO:
+                    if (card.getPath().startsWith("wallpapers")) {
+                        AssetFileDescriptor afd = this.getContext().getAssets().openFd(card.getPath());
+                        mediaMetadataRetriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength());
+                        afd.close();
+                    } else {
+                        if (!new File(card.getPath()).exists()) {
+                            throw new IOException("File not found");
+                        }
+                        mediaMetadataRetriever.setDataSource(card.getPath());
                     }
-                    mediaMetadataRetriever.setDataSource(card.getPath());
-                }
-                break;
-            default:
-                break;
+                    break;
+                default:
+                    break;
+            }
+            rotationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            widthStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            heightStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } finally {
+            mediaMetadataRetriever.release();
         }
-        String rotationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-        String widthStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        mediaMetadataRetriever.release();
         if (rotationStr != null) this.videoRotation = Integer.parseInt(rotationStr);
         if (widthStr != null) this.videoWidth = Integer.parseInt(widthStr);
         if (heightStr != null) this.videoHeight = Integer.parseInt(heightStr);
@@ -195,6 +201,7 @@ public class WallpaperSurfaceView extends GLSurfaceView {
             getVideoMetadata(wallpaperCard);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.default_failed, Toast.LENGTH_LONG).show();
             return;
         }
         trackSelector = new DefaultTrackSelector();
@@ -231,6 +238,7 @@ public class WallpaperSurfaceView extends GLSurfaceView {
             getVideoMetadata(wallpaperCard);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, R.string.default_failed, Toast.LENGTH_LONG).show();
             return;
         }
         trackSelector = new DefaultTrackSelector();
