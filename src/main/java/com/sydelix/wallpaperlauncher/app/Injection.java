@@ -12,7 +12,7 @@ public class Injection {
      * Combines the HTTP data source, built over Retrofit's HomePageApiService, with the local data
      * source. All three come from getInstance calls.
      */
-    public static HomeRepository provideDemoRepository() {
+    public static HomeRepository provideRepository() {
         return HomeRepository.getInstance(HttpDataSourceImpl.getInstance(RetrofitClient.getInstance().create(HomePageApiService.class)), LocalDataSourceImpl.getInstance());
     }
 }

@@ -208,8 +208,7 @@ public class AppClassManager{
             return false;
         }else{
             for (PackageInfoEntity packageInfoEntity : mForcePakages) {
-                PackageInfoEntity temEntity = packageInfoEntity;
-                if (temEntity.getPackageName().equals(pkgName)) {
+                if (packageInfoEntity.getPackageName().equals(pkgName)) {
                     return true;
                 }
             }
@@ -337,7 +336,7 @@ public class AppClassManager{
             initEnforceAppsList(orderArrayList);
             initNoHideOtherAppsList(orderArrayList);
             //应用列表过滤应用
-            List<TbAppInfo> filtApp = Injection.provideDemoRepository().getAppInfoList();
+            List<TbAppInfo> filtApp = Injection.provideRepository().getAppInfoList();
             for(ResolveInfo resolveInfo: orderArrayList){
                 boolean isFinded = isFindInTb(filtApp,resolveInfo);
                 if(!isFinded){
@@ -593,9 +592,7 @@ public class AppClassManager{
         Iterator<PackageInfo> iterator = pkgInfos.iterator();
         while(iterator.hasNext()){
             PackageInfo info = iterator.next();
-            String temStr = info.applicationInfo.packageName;
-            String temStr2 = temApp.activityInfo.packageName;
-            if(temStr.equals(temStr2)){
+            if(info.applicationInfo.packageName.equals(temApp.activityInfo.packageName)){
                 temPkgInfo = info;
                 break;
             }
@@ -634,16 +631,16 @@ public class AppClassManager{
      * Returns the first entry whose package equals the name. Returns null for an empty list, an
      * empty name or no match.
      */
-    private ResolveInfo getResolveInfo(List<ResolveInfo> appList, String resolveInfo){
+    private ResolveInfo getResolveInfo(List<ResolveInfo> appList, String packageName){
         ResolveInfo temInfo = null;
         if(appList != null && appList.size() > 0){
-            if(TextUtils.isEmpty(resolveInfo) == false){
+            if(TextUtils.isEmpty(packageName) == false){
                 Iterator<ResolveInfo> iterator = appList.iterator();
                 while(iterator.hasNext()){
                     temInfo = iterator.next();
                     if(temInfo != null &&
                             temInfo.activityInfo != null &&
-                            resolveInfo.equals(temInfo.activityInfo.packageName) ){
+                            packageName.equals(temInfo.activityInfo.packageName) ){
                         break;
                     }else{
                         temInfo = null;

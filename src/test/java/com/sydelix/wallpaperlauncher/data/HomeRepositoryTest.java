@@ -41,7 +41,7 @@ public class HomeRepositoryTest {
 
     @Test
     public void slotRowsAreOnePerIndex() {
-        HomeRepository repository = Injection.provideDemoRepository();
+        HomeRepository repository = Injection.provideRepository();
         repository.addAppInfo(new TbAppInfo(2, "com.a", "A", null));
         repository.addAppInfo(new TbAppInfo(2, "com.b", "B", "http://icon"));
         repository.addAppInfo(new TbAppInfo(4, "com.c", "C", null));
@@ -73,7 +73,7 @@ public class HomeRepositoryTest {
 
     @Test
     public void theLauncherApiAnswersThroughTheProperty() {
-        HomeRepository repository = Injection.provideDemoRepository();
+        HomeRepository repository = Injection.provideRepository();
 
         WeatherResult weather = repository.getWeather("广东", "深圳").blockingFirst();
         assertEquals(0, weather.getCode());

@@ -41,14 +41,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
 
     public AppAdapter(ShowAppFragment fragment, boolean isEdit) {
         list = AppClassManager.getAppClassManager().getOrderArrayList();
-        tbAppInfoList = Injection.provideDemoRepository().getAppInfoList();
+        tbAppInfoList = Injection.provideRepository().getAppInfoList();
         this.isEdit = isEdit;
         this.appFragment = fragment;
     }
 
     public void refreshData() {
         list = AppClassManager.getAppClassManager().getOrderArrayList();
-        tbAppInfoList = Injection.provideDemoRepository().getAppInfoList();
+        tbAppInfoList = Injection.provideRepository().getAppInfoList();
         notifyDataSetChanged();
     }
 
@@ -73,7 +73,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
                 public void onClick(View v) {
                     // Reads the repository at click time instead of tbAppInfoList, which only
                     // changes on refreshData.
-                    List<TbAppInfo> existList = Injection.provideDemoRepository().getAppInfoList();
+                    List<TbAppInfo> existList = Injection.provideRepository().getAppInfoList();
                     for(TbAppInfo info : existList){
                         if(resolveInfo.activityInfo.packageName.equalsIgnoreCase(info.getPackageName())){
                             SkyToast.showToast(v.getContext(),R.string.already_added);
@@ -85,8 +85,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
                     appInfo.setIcon(null);
                     appInfo.setName(resolveInfo.activityInfo.loadLabel(AppClassManager.getAppClassManager().getPackageManager()).toString());
                     appInfo.setPackageName(resolveInfo.activityInfo.packageName);
-                    Injection.provideDemoRepository().addAppInfo(appInfo);
-                    EventBus.getDefault().post(new MessageEvent(112));
+                    Injection.provideRepository().addAppInfo(appInfo);
+                    EventBus.getDefault().post(new MessageEvent(LauncherActivity.REFRESH_APP_SIGNAL));
                 }
             });
         }

@@ -466,7 +466,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
     }
 
     private void refreshAppItem(){
-        List<TbAppInfo> infoList = Injection.provideDemoRepository().getAppInfoList();
+        List<TbAppInfo> infoList = Injection.provideRepository().getAppInfoList();
         for (int i = 0; i < homeItemViews.size(); i++){
             for (TbAppInfo appInfo:infoList){
                 // If several stored entries share an index, the last one in the list is shown.
@@ -486,24 +486,23 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
     public void onDestroy() {
         // Undoes the two receivers and the EventBus registration made in onCreate.
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
-        unregisterReceiver(mBroadcastReceiver2);
+        unregisterReceiver(systemReceiver);
+        unregisterReceiver(packageReceiver);
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 145 with RESULT_OK are handled.
-        if (resultCode == Activity.RESULT_OK && requestCode == 145) {
+        // Only results for request code APP_CODE with RESULT_OK are handled.
+        if (resultCode == Activity.RESULT_OK && requestCode == IntentUtils.APP_CODE) {
             try {
                 if (data != null) {
                     String jsonString = data.getStringExtra("launcher_action_info");
                     KLog.d("onActivityResult =" + jsonString);
                     // The result JSON is turned into an Action and started. Any parse or launch
                     // exception is caught and printed, so a bad result is ignored.
-                    Action tmpAction = new Gson().fromJson(jsonString, Action.class);
-                    IntentUtils.startCellAction(this, tmpAction, "onActivityResult");
+                    IntentUtils.startCellAction(this, new Gson().fromJson(jsonString, Action.class), "onActivityResult");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -511,7 +510,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
         }
     }
 
-    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver systemReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
@@ -563,7 +562,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
         }
     };
 
-    private BroadcastReceiver mBroadcastReceiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -588,7 +587,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
                             // stored entry matches, and the slot is then left alone.
                             int index = getIndex(name);
                             if (index >= 0) {
-                                Injection.provideDemoRepository().deleteAppInfo(index);
+                                Injection.provideRepository().deleteAppInfo(index);
                                 homeItemViews.get(index).setAppInfo(null);
                             }
                         }
@@ -609,7 +608,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
     };
 
     private int getIndex(String name){
-        List<TbAppInfo> infoList =  Injection.provideDemoRepository().getAppInfoList();
+        List<TbAppInfo> infoList =  Injection.provideRepository().getAppInfoList();
         for (TbAppInfo info:infoList){
             if (name.equalsIgnoreCase(info.getPackageName())){
                 return info.getIndex();
@@ -631,13 +630,13 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         filter.addAction(ACTION_REFRESH_DATE);
 
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(systemReceiver, filter);
 
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter2.addDataScheme("package");
-        registerReceiver(mBroadcastReceiver2, filter2);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(packageReceiver, packageFilter);
     }
 
     private void refreshNetInfo(Context context) {
@@ -723,7 +722,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
 
     private void checkWeatherInfo() {
         AreaInfo areaInfo = IntentUtils.getAreaInfo(this);
-        Injection.provideDemoRepository().getWeather(areaInfo.getRegion(),areaInfo.getCity())
+        Injection.provideRepository().getWeather(areaInfo.getRegion(),areaInfo.getCity())
                 .compose(RxUtils.schedulersTransformer())  //线程调度
                 .compose(RxUtils.exceptionTransformer())   // 异常处理
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -757,7 +756,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
     private void checkHomepageInfo(String city, String region) {
         final String serialId = SystemUtils.getSerialId();
         final SimpleCache simpleCache = SimpleCache.get(this);
-        Injection.provideDemoRepository().requestRecommendAppResult(serialId, region, city)
+        Injection.provideRepository().requestRecommendAppResult(serialId, region, city)
                 .compose(RxUtils.schedulersTransformer())  //线程调度
                 .compose(RxUtils.exceptionTransformer())   // 异常处理
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -800,7 +799,7 @@ public class LauncherActivity extends FragmentActivity implements WeakReferenceH
     }
 
     private void showLauncherApp(List<RecommendAppInfo> launcherAppInfoList){
-        List<TbAppInfo> infoList = Injection.provideDemoRepository().getAppInfoList();
+        List<TbAppInfo> infoList = Injection.provideRepository().getAppInfoList();
 
         for (int i=0;i<homeItemViews.size();i++){
             initHomeAppView(launcherAppInfoList,infoList,i);

@@ -43,7 +43,7 @@ import me.goldze.mvvmhabit.utils.RxUtils;
  * it shows a toast and closes at once.
  */
 public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IHandlerCallback {
-    private static final String TAG = "ShowAppFragment";
+    private static final String TAG = "ShowUsbActivity";
     private WeakReferenceHandler mHandler = new WeakReferenceHandler(this);
     private TvRecyclerView appRecyclerView;
     private UsbImageAdapter adapter;
@@ -71,7 +71,7 @@ public class ShowUsbActivity extends Activity implements WeakReferenceHandler.IH
 
                     // The adapter's live selection list is handed straight to the copy. Toggling
                     // items while the copy runs changes that same list.
-                    copyDisposable = (Disposable) Injection.provideDemoRepository().copyFileListToLocal(ShowUsbActivity.this,adapter.getSelectList()).compose(RxUtils.schedulersTransformer())
+                    copyDisposable = (Disposable) Injection.provideRepository().copyFileListToLocal(ShowUsbActivity.this,adapter.getSelectList()).compose(RxUtils.schedulersTransformer())
                             .compose(RxUtils.exceptionTransformer())
                             .doOnSubscribe(new Consumer<Disposable>() {
                                 @Override

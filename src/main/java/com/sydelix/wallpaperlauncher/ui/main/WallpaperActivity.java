@@ -188,7 +188,7 @@ public class WallpaperActivity extends Activity {
      */
     private void checkVideoDownloadList() {
         String id = SystemUtils.getSerialId();
-        Injection.provideDemoRepository().getDownloadList(id).compose(RxUtils.schedulersTransformer())
+        Injection.provideRepository().getDownloadList(id).compose(RxUtils.schedulersTransformer())
                 .compose(RxUtils.exceptionTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -70,18 +70,18 @@ public class WeatherActivity extends Activity {
         button = findViewById(R.id.weather_button);
         button.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (i == KeyEvent.KEYCODE_DPAD_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                         button.shake(View.FOCUS_UP);
                         return true;
-                    } else if (i == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                         button.shake(View.FOCUS_DOWN);
                         return true;
-                    } else if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                         button.shake(View.FOCUS_LEFT);
                         return true;
-                    } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         button.shake(View.FOCUS_RIGHT);
                         return true;
                     }
@@ -105,7 +105,7 @@ public class WeatherActivity extends Activity {
 
     private void initData(AreaInfo areaInfo) {
 
-        weatherDisposable = Injection.provideDemoRepository().getAllWeather(areaInfo.getRegion(), areaInfo.getCity())
+        weatherDisposable = Injection.provideRepository().getAllWeather(areaInfo.getRegion(), areaInfo.getCity())
                 .compose(RxUtils.schedulersTransformer())            //线程调度
                 .compose(RxUtils.exceptionTransformer())                //网络错误的异常转换
                 .doOnSubscribe(new Consumer<Disposable>() {
@@ -116,9 +116,9 @@ public class WeatherActivity extends Activity {
                 })
                 .subscribeWith(new DisposableObserver<WeatherAllResult>() {
                     @Override
-                    public void onNext(WeatherAllResult lazyResponse) {
-                        if(lazyResponse!=null&&lazyResponse.getCode()==0){
-                            setWeatherInfo(lazyResponse.getData());
+                    public void onNext(WeatherAllResult weatherAllResult) {
+                        if(weatherAllResult!=null&&weatherAllResult.getCode()==0){
+                            setWeatherInfo(weatherAllResult.getData());
                         }
                     }
                     @Override
@@ -136,7 +136,7 @@ public class WeatherActivity extends Activity {
     private void setWeatherInfo(WeatherAllInfo weatherAllInfo) {
         if(weatherAllInfo.weatherCasts!=null){
             if(weatherAllInfo.weatherCasts.size()>0){
-                WeatherCasts casts = (WeatherCasts) weatherAllInfo.getWeatherCasts().get(0);
+                WeatherCasts casts = weatherAllInfo.getWeatherCasts().get(0);
                 temperatureView.setText(casts.getTemperature());
                 weatherIcon.setImageResource(WeatherView.getWeatherIcon(casts.getWeatherType()));
                 typeView.setText(casts.getWeather());
@@ -145,15 +145,15 @@ public class WeatherActivity extends Activity {
                 cityView.setText(weatherAllInfo.getCity());
             }
             if(weatherAllInfo.weatherCasts.size()>1){
-                WeatherCasts casts = (WeatherCasts) weatherAllInfo.getWeatherCasts().get(1);
+                WeatherCasts casts = weatherAllInfo.getWeatherCasts().get(1);
                 weekView1.setWeatherInfo(casts);
             }
             if(weatherAllInfo.weatherCasts.size()>2){
-                WeatherCasts casts = (WeatherCasts) weatherAllInfo.getWeatherCasts().get(2);
+                WeatherCasts casts = weatherAllInfo.getWeatherCasts().get(2);
                 weekView2.setWeatherInfo(casts);
             }
             if(weatherAllInfo.weatherCasts.size()>3){
-                WeatherCasts casts = (WeatherCasts) weatherAllInfo.getWeatherCasts().get(3);
+                WeatherCasts casts = weatherAllInfo.getWeatherCasts().get(3);
                 weekView3.setWeatherInfo(casts);
             }
         }

@@ -153,7 +153,7 @@ public class HomeItemView extends URelativeLayout {
         editLayout.setOnRemoveListener(new OnEditListener() {
             @Override
             public void onRemove() {
-                Injection.provideDemoRepository().deleteAppInfo(index);
+                Injection.provideRepository().deleteAppInfo(index);
                 setAppInfo(null);
                 requestFocus();
                 editLayout.hide();

@@ -112,7 +112,7 @@ public class LauncherJobsTest {
         gridItem("游戏").performClick();
         settle(100);
 
-        List<TbAppInfo> rows = Injection.provideDemoRepository().getAppInfoList();
+        List<TbAppInfo> rows = Injection.provideRepository().getAppInfoList();
         assertEquals(1, rows.size());
         assertEquals(1, rows.get(0).getIndex());
         assertEquals(GAME, rows.get(0).getPackageName());
@@ -122,13 +122,13 @@ public class LauncherJobsTest {
         slot(2).performClick();
         gridItem("游戏").performClick();
         assertEquals(activity.getString(R.string.already_added), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Injection.provideDemoRepository().getAppInfoList().size());
+        assertEquals(1, Injection.provideRepository().getAppInfoList().size());
     }
 
     @Test
     public void aSlotOpensItsAppOrTheStoreForAMissingOne() {
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(1, LIVE, "电视直播", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(1, LIVE, "电视直播", null));
         start();
 
         slot(0).performClick();
@@ -149,8 +149,8 @@ public class LauncherJobsTest {
 
     @Test
     public void longPressEditsASlotRemoveEmptiesItBackLeavesIt() {
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(3, MEDIA, "媒体中心", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(3, MEDIA, "媒体中心", null));
         start();
 
         slot(3).performLongClick();
@@ -158,13 +158,13 @@ public class LauncherJobsTest {
         slot(3).findViewById(R.id.home_item_remove).performClick();
         assertFalse(slot(3).isEdit());
         assertEquals("", slot(3).getTitleView().getText().toString());
-        assertEquals(1, Injection.provideDemoRepository().getAppInfoList().size());
+        assertEquals(1, Injection.provideRepository().getAppInfoList().size());
 
         slot(0).performLongClick();
         slot(0).findViewById(R.id.home_item_remove).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(slot(0).isEdit());
         assertEquals("游戏", slot(0).getTitleView().getText().toString());
-        assertEquals(GAME, Injection.provideDemoRepository().getAppInfoList().get(0).getPackageName());
+        assertEquals(GAME, Injection.provideRepository().getAppInfoList().get(0).getPackageName());
     }
 
     @Test
@@ -233,8 +233,8 @@ public class LauncherJobsTest {
 
     @Test
     public void aRemovedAppLeavesItsSlotButAnUpdateDoesNot() {
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(1, MEDIA, "媒体中心", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(0, GAME, "游戏", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(1, MEDIA, "媒体中心", null));
         start();
         // The slot-picking grid, left without a pick, before the app grid takes its place.
         slot(2).performClick();
@@ -251,7 +251,7 @@ public class LauncherJobsTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + GAME)));
         settle(100);
         assertEquals("", slot(0).getTitleView().getText().toString());
-        assertEquals(1, Injection.provideDemoRepository().getAppInfoList().size());
+        assertEquals(1, Injection.provideRepository().getAppInfoList().size());
         assertEquals(3, grid().size());
     }
 
@@ -271,7 +271,7 @@ public class LauncherJobsTest {
 
     @Test
     public void recommendationsFillTheSlotsWithNoPickAndAreCachedForOffline() throws Exception {
-        Injection.provideDemoRepository().addAppInfo(new TbAppInfo(1, GAME, "游戏", null));
+        Injection.provideRepository().addAppInfo(new TbAppInfo(1, GAME, "游戏", null));
         start();
 
         networkBroadcast(true);
