@@ -24,8 +24,8 @@ public class WallpaperSettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_setting_activity);
-        clearBtn = (RelativeLayout)findViewById(R.id.clear_button);
-        final RelativeLayout resetBtn = (RelativeLayout)findViewById(R.id.reset_button);
+        clearBtn = findViewById(R.id.clear_button);
+        final RelativeLayout resetBtn = findViewById(R.id.reset_button);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -47,11 +47,10 @@ public class WallpaperSettingActivity extends Activity {
             }
         });
 
-        RelativeLayout rebootBtn = (RelativeLayout) findViewById(R.id.reboot_button);
-        final TextView rebootText = (TextView) findViewById(R.id.reboot_button_text);
+        RelativeLayout rebootBtn = findViewById(R.id.reboot_button);
+        final TextView rebootText = findViewById(R.id.reboot_button_text);
 
         SharedPreferences sp = getSharedPreferences("options", Context.MODE_PRIVATE);
-        final SharedPreferences finalSp = sp;
         if (sp.getBoolean("is_reboot_start", false)) {
             rebootText.setText(R.string.reboot_on);
         } else {
@@ -61,13 +60,13 @@ public class WallpaperSettingActivity extends Activity {
         rebootBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalSp.getBoolean("is_reboot_start", false)) {
-                    SharedPreferences.Editor editor=finalSp.edit();
+                if (sp.getBoolean("is_reboot_start", false)) {
+                    SharedPreferences.Editor editor=sp.edit();
                     editor.putBoolean("is_reboot_start", false);
                     editor.apply();
                     rebootText.setText(R.string.reboot_off);
                 } else {
-                    SharedPreferences.Editor editor=finalSp.edit();
+                    SharedPreferences.Editor editor=sp.edit();
                     editor.putBoolean("is_reboot_start", true);
                     editor.apply();
                     rebootText.setText(R.string.reboot_on);

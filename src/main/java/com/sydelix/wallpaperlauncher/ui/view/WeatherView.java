@@ -59,11 +59,11 @@ public class WeatherView extends URelativeLayout {
         clock.setFormat24Hour("HH:mm");
         // 加载背景
         bg = findViewById(R.id.weather_bg);
-        dateView = (TextView) findViewById(R.id.tv_weather_date);
-        chDateView = (TextView) findViewById(R.id.tv_weather_ch_date);
-        weatherIcon = (ImageView) findViewById(R.id.iv_weather_type);
-        temperatureView = (TextView) findViewById(R.id.tv_weather_temperature);
-        cityView = (TextView) findViewById(R.id.tv_weather_city);
+        dateView = findViewById(R.id.tv_weather_date);
+        chDateView = findViewById(R.id.tv_weather_ch_date);
+        weatherIcon = findViewById(R.id.iv_weather_type);
+        temperatureView = findViewById(R.id.tv_weather_temperature);
+        cityView = findViewById(R.id.tv_weather_city);
     }
 
     /**
