@@ -168,25 +168,25 @@ public class AppApplication extends BaseApplication {
     }
 
     public static List<WallpaperCard> getImageCards(Context context) {
-        List<WallpaperCard> videoCards = new ArrayList<>();
+        List<WallpaperCard> imageCards = new ArrayList<>();
 
         for (WallpaperCard card: cards) {
             if (card.getType() == WallpaperCard.Type.IMAGE)
-                videoCards.add(card);
+                imageCards.add(card);
         }
-        return videoCards;
+        return imageCards;
     }
 
 
 
     public static List<WallpaperCard> getUploadCards(Context context) {
-        List<WallpaperCard> videoCards = new ArrayList<>();
+        List<WallpaperCard> uploadCards = new ArrayList<>();
 
         for (WallpaperCard card: cards) {
             if (card.getType() == WallpaperCard.Type.UPLOAD)
-                videoCards.add(card);
+                uploadCards.add(card);
         }
-        return videoCards;
+        return uploadCards;
     }
 
 

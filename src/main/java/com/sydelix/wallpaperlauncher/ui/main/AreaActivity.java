@@ -26,7 +26,7 @@ import me.goldze.mvvmhabit.utils.KLog;
  * Province and city wheel picker, preselected from the stored area. The centre key saves the pick.
  */
 public class AreaActivity extends Activity {
-    private static final String TAG = "WeatherActivity";
+    private static final String TAG = "AreaActivity";
 
     private MultipleTextWheelPicker picker;
 
@@ -39,10 +39,10 @@ public class AreaActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_city);
 
-        FrameLayout viewById = findViewById(R.id.area_container);
+        FrameLayout areaContainer = findViewById(R.id.area_container);
         View view = initPick();
         if (view != null) {
-            viewById.addView(view);
+            areaContainer.addView(view);
         }
 
     }
@@ -140,8 +140,8 @@ public class AreaActivity extends Activity {
                 // finishes. The toast appears only if saving succeeded. With fewer than two
                 // values, nothing happens.
                 if (pickedVal != null && pickedVal.size() > 1) {
-                    boolean b = IntentUtils.setAreaInfo(this, (String) pickedVal.get(0),(String)pickedVal.get(1));
-                    if (b){
+                    boolean saved = IntentUtils.setAreaInfo(this, (String) pickedVal.get(0),(String)pickedVal.get(1));
+                    if (saved){
                         SkyToast.showToast(this,"设置地区成功");
                     }
                     setResult(RESULT_OK);

@@ -87,8 +87,8 @@ public class WallpaperVideoActivity extends Activity {
         if(downloadInfoList!=null){
             for(DownloadInfo info:downloadInfoList){
                 if(isDownloadedFast(info)){
-                    String _suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
-                    File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath+ info.getMd5()+"."+_suffix);
+                    String suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
+                    File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath+ info.getMd5()+"."+suffix);
                     File imageFile = new File(Environment.getExternalStorageDirectory(),imagePath+info.getMd5()+".png");
                     WallpaperCard wallpaperCard = new WallpaperCard(info.getName(),videoFile.getPath(),
                             Uri.fromFile(videoFile), WallpaperCard.Type.VIDEO,imageFile.getPath());
@@ -130,8 +130,8 @@ public class WallpaperVideoActivity extends Activity {
             if(wallpaperCard.getDownloadInfo()!=null){
                 boolean downloaded=isDownloaded(wallpaperCard.getDownloadInfo());
                 if (downloaded) {
-                    String _suffix = MimeTypeMap.getFileExtensionFromUrl(wallpaperCard.getDownloadInfo().getLivingWallPaper());
-                    File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath + wallpaperCard.getDownloadInfo().getMd5()+"."+_suffix);
+                    String suffix = MimeTypeMap.getFileExtensionFromUrl(wallpaperCard.getDownloadInfo().getLivingWallPaper());
+                    File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath + wallpaperCard.getDownloadInfo().getMd5()+"."+suffix);
                     File imageFile = new File(Environment.getExternalStorageDirectory(),imagePath+wallpaperCard.getDownloadInfo().getMd5()+".png");
                     WallpaperCard card = new WallpaperCard(wallpaperCard.getDownloadInfo().getName(),videoFile.getPath(),
                             Uri.fromFile(videoFile), WallpaperCard.Type.VIDEO,imageFile.getPath());
@@ -147,8 +147,8 @@ public class WallpaperVideoActivity extends Activity {
                         BitmapUtils.downloadImage(WallpaperVideoActivity.this,wallpaperCard.getDownloadInfo().getPreviewUrl(),imageFile);
 
                         Uri downloadUri = Uri.parse(wallpaperCard.getDownloadInfo().getLivingWallPaper());
-                        String _suffix = MimeTypeMap.getFileExtensionFromUrl(wallpaperCard.getDownloadInfo().getLivingWallPaper());
-                        File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath + wallpaperCard.getDownloadInfo().getMd5()+"."+_suffix);
+                        String suffix = MimeTypeMap.getFileExtensionFromUrl(wallpaperCard.getDownloadInfo().getLivingWallPaper());
+                        File videoFile = new File(Environment.getExternalStorageDirectory(),videoPath + wallpaperCard.getDownloadInfo().getMd5()+"."+suffix);
                         Uri destinationUri = Uri.parse(videoFile.getAbsolutePath());
                         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
                                 .setRetryPolicy(new DefaultRetryPolicy())
@@ -207,7 +207,7 @@ public class WallpaperVideoActivity extends Activity {
         }
 
         @Override
-        public void onWallpaperPreview(WallpaperCard _WallpaperEntity) {
+        public void onWallpaperPreview(WallpaperCard wallpaperCard) {
 
         }
     };
@@ -273,10 +273,9 @@ public class WallpaperVideoActivity extends Activity {
         for(int i=0;i<wallpaperCards.size();i++){
             WallpaperCard card=wallpaperCards.get(i);
             if(card.getDownloadInfo()!=null&&card.getDownloadInfo().getTaskId()==taskId){
-                int _Process=value;
-                card.getDownloadInfo().setProgress(_Process);
+                card.getDownloadInfo().setProgress(value);
                 int position=i;
-                if(_Process==100){
+                if(value==100){
                     downloadCompleted(position,card);
                 }else{
                     runOnUiThread(new Runnable() {
@@ -290,22 +289,22 @@ public class WallpaperVideoActivity extends Activity {
         }
     }
 
-    private  void downloadCompleted(int position,WallpaperCard _wallpaperCard) {
-        String _suffix = MimeTypeMap.getFileExtensionFromUrl(_wallpaperCard.getDownloadInfo().getLivingWallPaper());
-        File _Wall = new File(Environment.getExternalStorageDirectory() ,videoPath + _wallpaperCard.getDownloadInfo().getMd5()+"."+_suffix );
-        boolean isMd5ok = DownloadUtils.checkMd5sum(_Wall.getAbsolutePath(),
-                _wallpaperCard.getDownloadInfo().getMd5(),
-                _wallpaperCard.getDownloadInfo().getFileSize());
+    private  void downloadCompleted(int position,WallpaperCard wallpaperCard) {
+        String suffix = MimeTypeMap.getFileExtensionFromUrl(wallpaperCard.getDownloadInfo().getLivingWallPaper());
+        File videoFile = new File(Environment.getExternalStorageDirectory() ,videoPath + wallpaperCard.getDownloadInfo().getMd5()+"."+suffix );
+        boolean isMd5ok = DownloadUtils.checkMd5sum(videoFile.getAbsolutePath(),
+                wallpaperCard.getDownloadInfo().getMd5(),
+                wallpaperCard.getDownloadInfo().getFileSize());
         if (!isMd5ok) {
             Log.e("--------","md5 check failed");
             isDownloading = false;
-            _Wall.delete();
-            _wallpaperCard.getDownloadInfo().setProgress(-1);
+            videoFile.delete();
+            wallpaperCard.getDownloadInfo().setProgress(-1);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     wallpaperList.getAdapter().notifyItemChanged(position);
-                    SkyToast.showToast(WallpaperVideoActivity.this, _wallpaperCard.getDownloadInfo().getName()+getResources().getString(R.string.download_fail));
+                    SkyToast.showToast(WallpaperVideoActivity.this, wallpaperCard.getDownloadInfo().getName()+getResources().getString(R.string.download_fail));
                 }
             });
         }else{
@@ -314,27 +313,27 @@ public class WallpaperVideoActivity extends Activity {
                 @Override
                 public void run() {
                     wallpaperList.getAdapter().notifyItemChanged(position);
-                    SkyToast.showToast(WallpaperVideoActivity.this, _wallpaperCard.getDownloadInfo().getName()+getResources().getString(R.string.download_sucess));
+                    SkyToast.showToast(WallpaperVideoActivity.this, wallpaperCard.getDownloadInfo().getName()+getResources().getString(R.string.download_sucess));
                 }
             });
         }
     }
 
     public  boolean isDownloaded(DownloadInfo info) {
-        String _suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
-        File _Wall = new File(Environment.getExternalStorageDirectory() , videoPath+ info.getMd5() +"."+_suffix );
-        File _Image = new File(Environment.getExternalStorageDirectory() , imagePath+ info.getMd5() +".png" );
-        Log.d("--------","video ="+_Wall.getAbsolutePath());
-        if (_Wall.exists()) {
+        String suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
+        File videoFile = new File(Environment.getExternalStorageDirectory() , videoPath+ info.getMd5() +"."+suffix );
+        File imageFile = new File(Environment.getExternalStorageDirectory() , imagePath+ info.getMd5() +".png" );
+        Log.d("--------","video ="+videoFile.getAbsolutePath());
+        if (videoFile.exists()) {
             Log.d("--------","video exists");
             if (!DownloadUtils.checkMd5sum(
-                    _Wall.getAbsolutePath(),info.getMd5(),info.getFileSize())) {
+                    videoFile.getAbsolutePath(),info.getMd5(),info.getFileSize())) {
                 Log.e("--------","md5 check failed");
-                _Wall.delete();
+                videoFile.delete();
                 return false;
             } else {
-                if(!_Image.exists()){
-                    BitmapUtils.downloadImage(this,info.getPreviewUrl(),_Image);
+                if(!imageFile.exists()){
+                    BitmapUtils.downloadImage(this,info.getPreviewUrl(),imageFile);
                 }
                 return true;
             }
@@ -345,10 +344,10 @@ public class WallpaperVideoActivity extends Activity {
     }
 
     public  boolean isDownloadedFast(DownloadInfo info) {
-        String _suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
-        File _Wall = new File(Environment.getExternalStorageDirectory() , videoPath+ info.getMd5() +"."+_suffix );
-        Log.d("--------","video ="+_Wall.getAbsolutePath());
-        if (_Wall.exists()) {
+        String suffix = MimeTypeMap.getFileExtensionFromUrl(info.getLivingWallPaper());
+        File videoFile = new File(Environment.getExternalStorageDirectory() , videoPath+ info.getMd5() +"."+suffix );
+        Log.d("--------","video ="+videoFile.getAbsolutePath());
+        if (videoFile.exists()) {
            return true;
         } else {
             return false;

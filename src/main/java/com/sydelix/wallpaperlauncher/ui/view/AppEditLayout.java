@@ -19,20 +19,20 @@ public class AppEditLayout extends ConstraintLayout {
 
     public AppEditLayout(Context context) {
         super(context);
-        intView();
+        initView();
     }
 
     public AppEditLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intView();
+        initView();
     }
 
     public AppEditLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
         inflate(getContext(), R.layout.app_edit_layout, this);
         remove = findViewById(R.id.home_item_remove);
         removeText = findViewById(R.id.home_item_remove_text);

@@ -104,13 +104,13 @@ public class AppItemView extends URelativeLayout {
             icon.setVisibility(GONE);
         } else {
             try {
-                Drawable drawable1=packageManager.getApplicationIcon(resolveInfo.activityInfo.packageName);
-                icon.setImageDrawable(drawable1);
+                Drawable iconDrawable=packageManager.getApplicationIcon(resolveInfo.activityInfo.packageName);
+                icon.setImageDrawable(iconDrawable);
                 icon.setVisibility(VISIBLE);
                 if ("com.edufound.ott".equalsIgnoreCase(resolveInfo.activityInfo.packageName)) {
                     back.setBackgroundResource(R.mipmap.home_pic_add);
-                } else if (drawable1 instanceof BitmapDrawable) {
-                    Bitmap bitmap = ((BitmapDrawable) drawable1).getBitmap();
+                } else if (iconDrawable instanceof BitmapDrawable) {
+                    Bitmap bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
                     if (bitmap != null) {
                         try {
                             BitmapUtils.changeAppBackground(context,bitmap,back);
@@ -120,9 +120,9 @@ public class AppItemView extends URelativeLayout {
                     } else {
                         back.setBackgroundResource(R.mipmap.home_pic_add);
                     }
-                } else if(drawable1 instanceof AdaptiveIconDrawable){
-                    if(((AdaptiveIconDrawable) drawable1).getForeground() instanceof BitmapDrawable){
-                        Bitmap bitmap = ((BitmapDrawable)((AdaptiveIconDrawable) drawable1).getForeground()).getBitmap();
+                } else if(iconDrawable instanceof AdaptiveIconDrawable){
+                    if(((AdaptiveIconDrawable) iconDrawable).getForeground() instanceof BitmapDrawable){
+                        Bitmap bitmap = ((BitmapDrawable)((AdaptiveIconDrawable) iconDrawable).getForeground()).getBitmap();
                         if(bitmap!=null){
                             try {
                                 BitmapUtils.changeAppBackground(context,bitmap,back);

@@ -21,20 +21,20 @@ public class EditLayout extends ConstraintLayout {
 
     public EditLayout(Context context) {
         super(context);
-        intView();
+        initView();
     }
 
     public EditLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intView();
+        initView();
     }
 
     public EditLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intView();
+        initView();
     }
 
-    private void intView() {
+    private void initView() {
         inflate(getContext(), R.layout.edit_layout, this);
         replace = findViewById(R.id.home_item_replace);
         remove = findViewById(R.id.home_item_remove);
@@ -50,15 +50,15 @@ public class EditLayout extends ConstraintLayout {
                 onRemoveListener.onReplace();
             }
         });
-        remove.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        remove.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 removeText.setVisibility(VISIBLE);
             } else {
                 removeText.setVisibility(GONE);
             }
         });
-        replace.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        replace.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 replaceText.setVisibility(VISIBLE);
             } else {
                 replaceText.setVisibility(GONE);

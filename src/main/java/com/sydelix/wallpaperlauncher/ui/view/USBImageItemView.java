@@ -22,7 +22,7 @@ import java.io.File;
  * shown.
  */
 public class USBImageItemView extends URelativeLayout {
-    private static final String TAG = "WallpaperItemView";
+    private static final String TAG = "USBImageItemView";
     private ImageView backView;
     private TextView mTitle;
     private ImageView editView;

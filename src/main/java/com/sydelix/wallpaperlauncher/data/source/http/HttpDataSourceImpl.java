@@ -21,11 +21,11 @@ public class HttpDataSourceImpl implements HttpDataSource {
      * Same singleton rule as the repository. The service from the first call is kept, and later
      * arguments are ignored until destroyInstance.
      */
-    public static HttpDataSourceImpl getInstance(HomePageApiService tempApiService) {
+    public static HttpDataSourceImpl getInstance(HomePageApiService apiService) {
         if (INSTANCE == null) {
             synchronized (HttpDataSourceImpl.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new HttpDataSourceImpl(tempApiService);
+                    INSTANCE = new HttpDataSourceImpl(apiService);
                 }
             }
         }
@@ -36,8 +36,8 @@ public class HttpDataSourceImpl implements HttpDataSource {
         INSTANCE = null;
     }
 
-    private HttpDataSourceImpl(HomePageApiService tempApiService) {
-        apiService = tempApiService;
+    private HttpDataSourceImpl(HomePageApiService apiService) {
+        this.apiService = apiService;
     }
 
     @Override

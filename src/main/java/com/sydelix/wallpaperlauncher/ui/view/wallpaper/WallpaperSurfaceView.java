@@ -69,8 +69,8 @@ public class WallpaperSurfaceView extends GLSurfaceView {
             renderer = new GLES30WallpaperRenderer(this.context);
         }
         else if (info.reqGlEsVersion >= 0x20000) {
-            String sClass = SystemUtil.getSystemProperties("ro.build.product", "");
-            if (sClass.equalsIgnoreCase("Hi3751V350")) {
+            String product = SystemUtil.getSystemProperties("ro.build.product", "");
+            if (product.equalsIgnoreCase("Hi3751V350")) {
                 this.setEGLContextClientVersion(2);
                 renderer = new HisiGLES20WallpaperRenderer(this.context);
             } else {
@@ -92,9 +92,9 @@ public class WallpaperSurfaceView extends GLSurfaceView {
         super.surfaceCreated(holder);
         int screenWidth = holder.getSurfaceFrame().width();
         int screenHeight = holder.getSurfaceFrame().height();
-        String sClass = SystemUtil.getSystemProperties("ro.stb.chip", "");
+        String chip = SystemUtil.getSystemProperties("ro.stb.chip", "");
         int hangHeight = 0;
-        if (sClass.equalsIgnoreCase("RK3588S")) {
+        if (chip.equalsIgnoreCase("RK3588S")) {
             hangHeight = 30;
         }
         renderer.setScreenSize(screenWidth, screenHeight - hangHeight);
@@ -104,9 +104,9 @@ public class WallpaperSurfaceView extends GLSurfaceView {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         super.surfaceChanged(holder, format, w, h);
-        String sClass = SystemUtil.getSystemProperties("ro.stb.chip", "");
+        String chip = SystemUtil.getSystemProperties("ro.stb.chip", "");
         int hangHeight = 0;
-        if (sClass.equalsIgnoreCase("RK3588S")) {
+        if (chip.equalsIgnoreCase("RK3588S")) {
             hangHeight = 30;
         }
         renderer.setScreenSize(w, h - hangHeight);
