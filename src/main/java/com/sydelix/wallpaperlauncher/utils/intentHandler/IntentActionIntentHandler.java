@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.sydelix.wallpaperlauncher.entity.Action;
 import com.sydelix.wallpaperlauncher.ui.main.LauncherActivity;
+import com.sydelix.wallpaperlauncher.utils.IntentUtils;
 
 public class IntentActionIntentHandler extends IntentHandler {
 
@@ -37,7 +38,7 @@ public class IntentActionIntentHandler extends IntentHandler {
 				if (context instanceof LauncherActivity) {
 					LauncherActivity activity = (LauncherActivity) context;
 					// 147: request code for the location result
-					activity.startActivityForResult(intent, 147);
+					activity.startActivityForResult(intent, IntentUtils.BIND_PROVINCE_ID_CODE);
 					return null;
 				}
 			}
