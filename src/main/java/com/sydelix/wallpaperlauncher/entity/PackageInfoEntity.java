@@ -53,8 +53,8 @@ public class PackageInfoEntity {
         return picBkName;
     }
 
-    public void setTextBKName(String TextBkName) {
-        textBkName = TextBkName;
+    public void setTextBKName(String bkName) {
+        textBkName = bkName;
     }
 
     public String getTextBKName() {

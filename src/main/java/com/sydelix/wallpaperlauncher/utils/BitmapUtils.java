@@ -135,34 +135,34 @@ public class BitmapUtils {
                 builder.generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        Palette.Swatch vibrant = palette.getDominantSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        Palette.Swatch swatch = palette.getDominantSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
-                        vibrant = palette.getDarkVibrantSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        swatch = palette.getDarkVibrantSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
-                        vibrant = palette.getLightVibrantSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        swatch = palette.getLightVibrantSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
-                        vibrant = palette.getMutedSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        swatch = palette.getMutedSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
-                        vibrant = palette.getDarkMutedSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        swatch = palette.getDarkMutedSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
-                        vibrant = palette.getLightMutedSwatch();
-                        if (vibrant != null) {
-                            view.setImageDrawable(new ColorDrawable(vibrant.getRgb()));
+                        swatch = palette.getLightMutedSwatch();
+                        if (swatch != null) {
+                            view.setImageDrawable(new ColorDrawable(swatch.getRgb()));
                             return;
                         }
                     }

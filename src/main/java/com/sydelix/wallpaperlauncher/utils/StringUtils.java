@@ -235,7 +235,7 @@ public class StringUtils {
      * @param filePath Complete file path
      * @param relativeDirectory Relative directory path under the files directory
      */
-    public static void copyFileToAppCacheDir(Context context, String filePath, String relativeDirectory) {
+    public static void copyFileToAppFilesDir(Context context, String filePath, String relativeDirectory) {
         // The target is <filesDir>/<relativeDirectory>/<source file name>, and an existing file of
         // that name is overwritten. Failures are logged and never thrown.
         File sourceFile = new File(filePath);
@@ -245,8 +245,8 @@ public class StringUtils {
         }
 
         // Create target directory
-        File cacheDir = context.getFilesDir();
-        File destinationDir = new File(cacheDir, relativeDirectory);
+        File filesDir = context.getFilesDir();
+        File destinationDir = new File(filesDir, relativeDirectory);
 
         if (!destinationDir.exists()) {
             if (!destinationDir.mkdirs()) {

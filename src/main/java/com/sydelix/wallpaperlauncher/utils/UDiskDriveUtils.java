@@ -34,7 +34,7 @@ public class UDiskDriveUtils {
             Method isMountedReadable = volumeInfoClazz.getMethod("isMountedReadable");
             Method getType = volumeInfoClazz.getMethod("getType");
             Method getPath = volumeInfoClazz.getMethod("getPath");
-            Field getId = volumeInfoClazz.getField("id");
+            Field idField = volumeInfoClazz.getField("id");
             volumes = getVolumes.invoke(storageManager);
             if (((List) volumes).size() == 0) {
                 return null;
@@ -95,7 +95,7 @@ public class UDiskDriveUtils {
                     try{
                         // The volume id comes from the hidden "id" field. If reading it fails, the
                         // device is still added, without an id.
-                        udiskDevice.setVolId((String)(getId.get(volume)));
+                        udiskDevice.setVolId((String)(idField.get(volume)));
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -14,10 +14,10 @@ public class AppDownloadActionIntentHandler extends IntentHandler {
 		if (!TextUtils.isEmpty(action.getPackagename())) {
 			String packageName = action.getPackagename();
 			// 先判断包是否安装
-			boolean isExit = IntentUtils.checkApkExist(context, packageName);
+			boolean isExist = IntentUtils.checkApkExist(context, packageName);
 			// A package that is not installed opens the store and returns null, so the chain stops
 			// here without an Intent.
-			if (!isExit) {
+			if (!isExist) {
 				// 如果不存在，则进入应用商店，并返回null。
 				IntentUtils.startAppStoreDowndActivity(context, action, packageName);
 				return null;

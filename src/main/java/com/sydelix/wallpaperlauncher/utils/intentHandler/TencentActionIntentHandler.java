@@ -23,14 +23,14 @@ public class TencentActionIntentHandler extends IntentHandler {
 		// through below.
 		if (action.getData() != null) {
 			try {
-				PackageManager sPackageManager = context.getPackageManager();
+				PackageManager packageManager = context.getPackageManager();
 				Intent intent = new Intent();
 				intent.setData(Uri.parse(action.getData()));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// tenvideo URIs need an activity that resolves them; with none, the store is
 				// opened for the video package and null is returned.
 				if (action.getData().startsWith("tenvideo")) {
-					List<ResolveInfo> list = sPackageManager.queryIntentActivities(intent, 0);
+					List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
 					if (list.size() <= 0) {
 						IntentUtils.startAppStoreDowndActivity(context, action,
 								TENCENT_PACKAGENAME);

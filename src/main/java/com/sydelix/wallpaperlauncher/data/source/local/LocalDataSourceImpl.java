@@ -84,7 +84,7 @@ public class LocalDataSourceImpl implements LocalDataSource {
         // Observable only emits true afterwards. An empty list copies nothing and still emits
         // true.
         for (String key : assetFileList) {
-            StringUtils.copyFileToAppCacheDir(context, key, LOCAL_DIR);
+            StringUtils.copyFileToAppFilesDir(context, key, LOCAL_DIR);
         }
         return Observable.just(true);
     }
