@@ -170,10 +170,10 @@ public class UFrameLayout extends FrameLayout implements UTrickFocusHelper {
 
         // Sets the focus flag to the trick state so the superclass builds a focused state set,
         // then restores the real value so isFocused stays accurate.
-        boolean isRealFocd = isFocused();
+        boolean isRealFocused = isFocused();
         ViewAgency.setFocusFlag(this, trickFocused);
         trickDrawableState = super.onCreateDrawableState(0);
-        ViewAgency.setFocusFlag(this, isRealFocd);
+        ViewAgency.setFocusFlag(this, isRealFocused);
 
         // The focus helper reacts exactly as it would to a real focus change.
         focusHelper.onFocusChanged(trickFocused);

@@ -66,7 +66,7 @@ public class URelativeLayout extends RelativeLayout implements UTrickFocusHelper
         initAttributes(attrs, defStyleRes);
     }
 
-    private void initAttributes(AttributeSet attrs, int application) {
+    private void initAttributes(AttributeSet attrs, int defStyle) {
         debugHelper.initAttributeSet(URelativeLayout.class.getSimpleName(), attrs, R.styleable.URelativeLayout);
         focusHelper.initAttributeSet(URelativeLayout.class.getSimpleName(), attrs, R.styleable.URelativeLayout);
         shadowHelper.initAttributeSet(URelativeLayout.class.getSimpleName(), attrs, R.styleable.URelativeLayout);
@@ -77,10 +77,10 @@ public class URelativeLayout extends RelativeLayout implements UTrickFocusHelper
             shadowHelper.setDebugText(debugText);
         }
 
-        // backgroundId changes only when the styleable's first attribute is set; otherwise it
-        // stays INVALID_ID.
-        if (attributes.hasValue(0)) {
-            backgroundId = attributes.getResourceId(0, INVALID_ID);
+        // backgroundId changes only when android:background is set; otherwise it stays
+        // INVALID_ID.
+        if (attributes.hasValue(R.styleable.URelativeLayout_android_background)) {
+            backgroundId = attributes.getResourceId(R.styleable.URelativeLayout_android_background, INVALID_ID);
         }
 
         // A missing shadow_image yields INVALID_ID, which applyShadowImage treats as no image.
@@ -229,10 +229,10 @@ public class URelativeLayout extends RelativeLayout implements UTrickFocusHelper
 
         // Builds the state set as if focused, then restores the real focus flag so isFocused stays
         // accurate.
-        boolean isRealFocd = isFocused();
+        boolean isRealFocused = isFocused();
         ViewAgency.setFocusFlag(this, trickFocused);
         trickDrawableState = super.onCreateDrawableState(0);
-        ViewAgency.setFocusFlag(this, isRealFocd);
+        ViewAgency.setFocusFlag(this, isRealFocused);
 
         focusHelper.onFocusChanged(trickFocused);
 

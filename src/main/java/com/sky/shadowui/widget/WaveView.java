@@ -104,7 +104,7 @@ public class WaveView extends ViewGroup {
         layerView = new LayerView(getContext());
 
         // The layer must exist before its rotation can be set.
-        checkRationState();
+        checkRotationState();
 
         // The layout params size is ignored; onMeasure always forces the layer to an exact size.
         addView(layerView, new FrameLayout.LayoutParams(0, 0));
@@ -184,11 +184,11 @@ public class WaveView extends ViewGroup {
 
         // Starting from the wrapped waveX lets a restarted animation continue from the current
         // phase instead of jumping back to zero.
-        float tempWX = mod(this.waveX, pathMaker.getCycleHalfWidth() * 4);
+        float startWaveX = mod(this.waveX, pathMaker.getCycleHalfWidth() * 4);
         // The animation runs over eight half widths, but setWaveX wraps every four, so each
         // animation cycle slides the wave through that range twice.
         waveAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
-                PropertyValuesHolder.ofFloat("waveX", tempWX, tempWX + pathMaker.getCycleHalfWidth() * 8)
+                PropertyValuesHolder.ofFloat("waveX", startWaveX, startWaveX + pathMaker.getCycleHalfWidth() * 8)
         );
         waveAnimator.setDuration(waveSpeedDuration);
         // Repeats until cancelled.
@@ -218,7 +218,7 @@ public class WaveView extends ViewGroup {
         TypedArray typedArray = getContext().obtainStyledAttributes(styleRes, R.styleable.WaveView);
         initTypedArray(typedArray);
         typedArray.recycle();
-        checkRationState();
+        checkRotationState();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class WaveView extends ViewGroup {
         if (this.fillType != fillType) {
             this.fillType = fillType;
             invalidate();
-            checkRationState();
+            checkRotationState();
             refreshProgressY();
         }
     }
@@ -326,13 +326,13 @@ public class WaveView extends ViewGroup {
         if (this.fillDirection != fillDirection) {
             this.fillDirection = fillDirection;
             invalidate();
-            checkRationState();
+            checkRotationState();
             refreshProgressY();
         }
     }
 
     //根据 fillType fillDirection 的组合检查偏转动画
-    private void checkRationState() {
+    private void checkRotationState() {
         // These two pairs flip the layer 180 degrees so the wave faces the other way. The other
         // two pairs set it back upright.
         layerView.setRotation(0f);
