@@ -2,6 +2,8 @@ package com.sky.clientcommon;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 /**
  * The answer to a request: the HTTP code (-1 when the server was not reached) and the response
  * text, which a subclass parses.
@@ -19,7 +21,7 @@ public abstract class BaseResult {
     boolean onResponse(int serverCode, String respondText) {
         this.serverCode = serverCode;
         this.respondText = respondText;
-        return serverCode == 200 && parse(respondText);
+        return serverCode == HttpURLConnection.HTTP_OK && parse(respondText);
     }
 
     protected abstract boolean parse(String respondText);

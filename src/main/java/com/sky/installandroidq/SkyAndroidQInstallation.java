@@ -10,7 +10,7 @@ public class SkyAndroidQInstallation {
 
     public SkyAndroidQInstallation(Context context) {
         // Android Q (API 29) 及以上才使用 InstallerAndroidQ
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             LocalUtils.log(TAG, "new InstallerAndroidQ");
             mInstaller = new InstallerAndroidQ(context);
         } else {
@@ -18,13 +18,13 @@ public class SkyAndroidQInstallation {
         }
     }
 
-    public AndroidQInstallResult install(String svrLocap) {
+    public AndroidQInstallResult install(String apkPath) {
         // Below Android Q there is no installer: the result carries only an error message.
         if (mInstaller == null) {
             AndroidQInstallResult installResult = new AndroidQInstallResult();
-            installResult.setErrorMessage("install(), no installer below Android Q. apkPath: " + svrLocap);
+            installResult.setErrorMessage("install(), no installer below Android Q. apkPath: " + apkPath);
             return installResult;
         }
-        return mInstaller.install(svrLocap);
+        return mInstaller.install(apkPath);
     }
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.sky.clientcommon.MLog;
 import com.sky.clientcommon.bean.CommonAppInfo;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -67,7 +68,7 @@ public class UpdateManager {
 
       // This is counted whether or not isSuccess was true. failedCount is only logged and never
       // returned.
-      if (200 != appUpdateResult.getServerCode()) {
+      if (HttpURLConnection.HTTP_OK != appUpdateResult.getServerCode()) {
         Log.w(TAG, "request app update info failed! serverCode: " + appUpdateResult.getServerCode());
         failedCount++;
       }
@@ -111,7 +112,7 @@ public class UpdateManager {
         }
       }
 
-      if (200 != appUpdateResult.getServerCode()) {
+      if (HttpURLConnection.HTTP_OK != appUpdateResult.getServerCode()) {
         Log.w(TAG, "request app update info failed! serverCode: " + appUpdateResult.getServerCode());
         failedCount++;
       }
