@@ -37,12 +37,12 @@ public class Utils {
 	}
 
 	public static int netMaskStringToPrefixLength(String netMask) {
-		String[] temp = netMask.split("\\.");
-		if (temp.length == 4) {
-			int len = Integer.bitCount(Integer.valueOf(temp[0]));
-			len += Integer.bitCount(Integer.valueOf(temp[1]));
-			len += Integer.bitCount(Integer.valueOf(temp[2]));
-			len += Integer.bitCount(Integer.valueOf(temp[3]));
+		String[] octets = netMask.split("\\.");
+		if (octets.length == 4) {
+			int len = Integer.bitCount(Integer.valueOf(octets[0]));
+			len += Integer.bitCount(Integer.valueOf(octets[1]));
+			len += Integer.bitCount(Integer.valueOf(octets[2]));
+			len += Integer.bitCount(Integer.valueOf(octets[3]));
 
 			return len;
 		}
@@ -57,12 +57,12 @@ public class Utils {
 
 	public static String detailedToString(Context context, AccessPoint.ConnectState status,
 			DetailedState detailedState) {
-		DetailedState tempState = detailedState;
+		DetailedState shownState = detailedState;
 		// Both states are shown to the user as connected.
 		if (detailedState == DetailedState.VERIFYING_POOR_LINK
 				// workaround for VERIFYING_POOR_LINK
 				|| detailedState == DetailedState.CAPTIVE_PORTAL_CHECK) {
-			tempState = NetworkInfo.DetailedState.CONNECTED;
+			shownState = NetworkInfo.DetailedState.CONNECTED;
 		}
 
 		String ret = "";
@@ -71,7 +71,7 @@ public class Utils {
 		case STATE_CONNECTED:
 			// The ordinal indexes FORMATS; the bound check gives "" for states past the table's
 			// end, as does an empty entry.
-			int index = tempState.ordinal();
+			int index = shownState.ordinal();
 			if (index < FORMATS.length && FORMATS[index].length() != 0) {
 				ret = String.format(FORMATS[index]);
 			}

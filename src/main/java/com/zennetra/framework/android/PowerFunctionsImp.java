@@ -46,13 +46,9 @@ public abstract class PowerFunctionsImp implements IPowerFunctions  {
 	@Override
 	public void setDreamComponents(ComponentName[] componentNames) {
 		IDreamManager dreamManager = IDreamManager.Stub.asInterface(ServiceManager.getService("dreams"));
-		ComponentName[] components = null;
-		if (componentNames != null) {
-			components = componentNames;
-		}
 		try {
 			// A null array is passed through to the dream manager unchanged.
-			dreamManager.setDreamComponents(components);
+			dreamManager.setDreamComponents(componentNames);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

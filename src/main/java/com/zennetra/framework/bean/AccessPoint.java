@@ -18,7 +18,7 @@ import com.zennetra.framework.Utils;
 /**
  * 用于封装wifi热点信息
  */
-public class AccessPoint implements Comparable<com.zennetra.framework.bean.AccessPoint>, Parcelable{
+public class AccessPoint implements Comparable<AccessPoint>, Parcelable{
 	
 	static final String TAG = "AccessPoint";
 	private static final String KEY_CONFIG = "key_config";
@@ -295,7 +295,7 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
     }
     
     public boolean updateLastConnectState(Context context, 
-    		com.zennetra.framework.bean.AccessPoint apConfig) {
+    		AccessPoint apConfig) {
     	// State is copied only from an entry with the same SSID and security; otherwise it is
     	// reset to null, giving NONE unless the config is disabled.
     	if (apConfig == null 
@@ -393,7 +393,7 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
     }
     
     @Override
-    public int compareTo(com.zennetra.framework.bean.AccessPoint other) {
+    public int compareTo(AccessPoint other) {
         // Active one goes first. Two active ones go on to the checks below.
         boolean active = mIsConnected || mIsConnectedOrConnecting;
         if (active != (other.isConnected() || other.isConnectedOrConnecting())) {
@@ -445,11 +445,11 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
     
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof com.zennetra.framework.bean.AccessPoint)) {
+        if (!(other instanceof AccessPoint)) {
             return false;
         }
         // Equality means compareTo returns 0, not identical fields.
-        return (this.compareTo((com.zennetra.framework.bean.AccessPoint) other) 
+        return (this.compareTo((AccessPoint) other) 
         		== 0);
     }
     
@@ -458,7 +458,7 @@ public class AccessPoint implements Comparable<com.zennetra.framework.bean.Acces
             public AccessPoint createFromParcel(Parcel in) {
             	// Only the config crosses the parcel. The rebuilt entry has no scan result, info
             	// or callbacks, and is marked unreachable.
-            	WifiConfiguration config = (WifiConfiguration) in.readParcelable(null);
+            	WifiConfiguration config = in.readParcelable(null);
                 return new AccessPoint(config, null);
             }
 
