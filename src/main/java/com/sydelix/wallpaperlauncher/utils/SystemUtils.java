@@ -125,9 +125,9 @@ public class SystemUtils {
 			} else {
 				List<ActivityManager.RunningTaskInfo> taskList = mActivityManager.getRunningTasks(2);
 				if (taskList != null && taskList.size() > 0) {
-					ComponentName ativityName = taskList.get(0).baseActivity;
-					if (ativityName != null) {
-						topActivityName = ativityName.getPackageName();
+					ComponentName activityName = taskList.get(0).baseActivity;
+					if (activityName != null) {
+						topActivityName = activityName.getPackageName();
 						return topActivityName;
 					}
 				}
@@ -198,7 +198,6 @@ public class SystemUtils {
 		if (TextUtils.isEmpty(ip)) {
 			ip = getIpAddress("wlan0");
 		}
-		final String TAG = "SystemUtils";
 		Log.d(TAG, "getIpAddress return:" + ip);
 		return ip;
 	}
@@ -226,7 +225,6 @@ public class SystemUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final String TAG = "SystemUtils";
 		Log.d(TAG, "getIpAddress(" + interfaceName + ") return:" + ipaddress);
 		return ipaddress;
 	}
@@ -274,34 +272,34 @@ public class SystemUtils {
 	 * @return
 	 */
 	public static String getWeek(){
-		String WeekStr = "";
+		String weekStr = "";
 		// Uses the default time zone. Days are numbered from Sunday, as in Calendar.
 		Calendar calendar = Calendar.getInstance();
 		int week = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (week) {
 			case Calendar.SUNDAY:
-				WeekStr = "星期日";
+				weekStr = "星期日";
 				break;
 			case Calendar.MONDAY:
-				WeekStr = "星期一";
+				weekStr = "星期一";
 				break;
 			case Calendar.TUESDAY:
-				WeekStr = "星期二";
+				weekStr = "星期二";
 				break;
 			case Calendar.WEDNESDAY:
-				WeekStr = "星期三";
+				weekStr = "星期三";
 				break;
 			case Calendar.THURSDAY:
-				WeekStr = "星期四";
+				weekStr = "星期四";
 				break;
 			case Calendar.FRIDAY:
-				WeekStr = "星期五";
+				weekStr = "星期五";
 				break;
 			case Calendar.SATURDAY:
-				WeekStr = "星期六";
+				weekStr = "星期六";
 				break;
 		}
-		return WeekStr;
+		return weekStr;
 	}
 
 

@@ -31,22 +31,22 @@ public class UsbImageAdapter extends RecyclerView.Adapter<UsbImageAdapter.ViewHo
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ViewHolder(new USBImageItemView(viewGroup.getContext()));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int i) {
-        viewHolder.itemView.setUsbImagePath(list.get(i));
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
+        viewHolder.itemView.setUsbImagePath(list.get(position));
 
-        // Listeners are set again on every bind because views are recycled. The captured i is the
-        // position at bind time.
+        // Listeners are set again on every bind because views are recycled. The captured position is
+        // the one at bind time.
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     if (onitemSelectListener != null) {
-                        onitemSelectListener.onItemSelect(i);
+                        onitemSelectListener.onItemSelect(position);
                     }
                 }
             }
@@ -57,13 +57,13 @@ public class UsbImageAdapter extends RecyclerView.Adapter<UsbImageAdapter.ViewHo
             public void onClick(View v) {
                 // contains and remove compare paths with String.equals. Two equal paths in the
                 // list would therefore share one selection state.
-                if(selectList.contains(list.get(i))){
-                    selectList.remove(list.get(i));
+                if(selectList.contains(list.get(position))){
+                    selectList.remove(list.get(position));
                     viewHolder.itemView.setSelect(false);
                     // The listener receives the live selection list, not a copy.
                     onItemSelectedListener.onImageSelected(selectList);
                 }else{
-                    selectList.add(list.get(i));
+                    selectList.add(list.get(position));
                     viewHolder.itemView.setSelect(true);
                     onItemSelectedListener.onImageSelected(selectList);
 
@@ -72,7 +72,7 @@ public class UsbImageAdapter extends RecyclerView.Adapter<UsbImageAdapter.ViewHo
         });
         // The selection state is applied on every bind. Without it, a recycled view would keep the
         // check mark of the item it showed before.
-        if(selectList.contains(list.get(i))){
+        if(selectList.contains(list.get(position))){
             viewHolder.itemView.setSelect(true);
         }else{
             viewHolder.itemView.setSelect(false);

@@ -142,10 +142,10 @@ public class TopMenu extends Dialog {
     private void hideMenu(boolean needResult, int action) {
         layout.setVisibility(View.INVISIBLE);
         // 退出动画
-        Animation mScaleAnim = AnimationUtils.loadAnimation(getContext(), R.anim.out_to_top);
-        layout.setAnimation(mScaleAnim);
-        mScaleAnim.setDuration(300);
-        mScaleAnim.start();
+        Animation exitAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.out_to_top);
+        layout.setAnimation(exitAnimation);
+        exitAnimation.setDuration(300);
+        exitAnimation.start();
         popupView.setVisibility(View.GONE);
         // 消失
         mHandler.postDelayed(new Runnable() {
@@ -159,7 +159,7 @@ public class TopMenu extends Dialog {
                 }
                 dismiss();
             }
-        }, mScaleAnim.getDuration());
+        }, exitAnimation.getDuration());
     }
 
     @Override
