@@ -39,8 +39,8 @@ public class UsbImageAdapter extends RecyclerView.Adapter<UsbImageAdapter.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
         viewHolder.itemView.setUsbImagePath(list.get(position));
 
-        // Listeners are set again on every bind because views are recycled. The captured position is
-        // the one at bind time.
+        // Listeners are set again on every bind because views are recycled. The captured
+        // position is the one at bind time.
         viewHolder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
